@@ -1,0 +1,76 @@
+package jp.co.valvilio.reward.rewardsdk.api.client;
+
+import android.net.ParseException;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient;
+import jp.co.valvilio.reward.rewardsdk.api.listener.error.AdErrorListener;
+import jp.co.valvilio.reward.rewardsdk.api.listener.error.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.model.ad.response.v1.AdInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdInfoClient extends AdBaseClient {
+    private static String TAG = "AdSDKInfoClient";
+
+    public AdInfoClient(String url, AdErrorListener2 adErrorListener2, AdErrorListener adErrorListener) {
+        super(url, adErrorListener2, adErrorListener);
+    }
+
+    @Override // jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient
+    public Object parseResponse(JSONObject json) {
+        AdInfo adInfo = new AdInfo();
+        try {
+            adInfo.setSuccess(json.getBoolean("success"));
+            if (adInfo.isSuccess()) {
+                adInfo.setAdType(-1);
+                if (!json.isNull("content")) {
+                    JSONObject content = json.getJSONObject("content");
+                    if (!content.isNull("current")) {
+                        JSONObject current = content.getJSONObject("current");
+                        adInfo.setAdName(current.isNull("adName") ? "" : current.getString("adName"));
+                        adInfo.setUrl(current.isNull("url") ? "" : current.getString("url"));
+                        adInfo.setAdType(current.isNull("adType") ? -1 : current.getInt("adType"));
+                        Map<String, String> hashMap = new HashMap<>();
+                        if (!current.isNull("params")) {
+                            JSONObject obj = current.getJSONObject("params");
+                            Iterator<String> it = obj.keys();
+                            while (it.hasNext()) {
+                                String next = it.next();
+                                hashMap.put(next, obj.getString(next));
+                            }
+                        }
+                        adInfo.setParams(hashMap);
+                    }
+                    if (!content.isNull("all")) {
+                        JSONArray allAds = content.getJSONArray("all");
+                        for (int i = 0; i < allAds.length(); i++) {
+                            JSONObject ad = allAds.getJSONObject(i);
+                            if ((!ad.isNull("adType") && !ad.isNull("enabled")) && Integer.valueOf(ad.getInt("adType")).equals(adInfo.getAdType())) {
+                                adInfo.setEnabled(ad.getBoolean("enabled"));
+                            }
+                        }
+                        return adInfo;
+                    }
+                    return adInfo;
+                }
+                return adInfo;
+            }
+            return adInfo;
+        } catch (ParseException e) {
+            adInfo.setAdType(-1);
+            Log.d(TAG, "Ad info style is wrong");
+            return adInfo;
+        } catch (JSONException e) {
+            adInfo.setAdType(-1);
+            Log.d(TAG, "Ad info son style is wrong");
+            return adInfo;
+        }
+    }
+}

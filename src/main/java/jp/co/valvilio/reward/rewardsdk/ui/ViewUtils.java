@@ -1,0 +1,147 @@
+package jp.co.valvilio.reward.rewardsdk.ui;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextPaint;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import jp.co.valvilio.reward.rewardsdk.config.strings.AppConfig;
+import jp.co.valvilio.reward.rewardsdk.ui.dialog.AlertDialogFragment;
+
+public class ViewUtils {
+
+    /**
+     * Converts a size given in density-independent pixels (dp) to device pixels (px), so that
+     * sizes render consistently across devices.
+     */
+    public static int dpToPx(Resources resources, int dp) {
+        Resources r = resources;
+        // applyDimension returns a float and the cast truncates, e.g. 44dp at density 2.625 gives
+        // 115.5, stored as 115.
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
+        return px;
+    }
+
+    public static TextView createBlackTextView(Context context) {
+        return createTextView(context, Color.BLACK);
+    }
+
+    public static TextView createWhiteTextView(Context context) {
+        return createTextView(context, Color.WHITE);
+    }
+
+    public static TextView createGrayTextView(Context context) {
+        return createTextView(context, Color.GRAY);
+    }
+
+    public static TextView createTextView(Context context, int textColor) {
+        TextView textView = new TextView(context);
+        textView.setTextColor(textColor);
+        return textView;
+    }
+
+    public static LinearLayout createVerticalLayout(Context context) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+
+        LinearLayout.LayoutParams llLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        layout.setLayoutParams(llLayoutParams);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
+
+        return layout;
+    }
+
+    public static void showLoadingDialog(FragmentManager fragmentManager) {
+
+        AlertDialogFragment alertDialog = new AlertDialogFragment();
+        Bundle bundle = new Bundle();
+        // The bundle keys are themselves looked up in AppConfig, so AlertDialogFragment must read
+        // its arguments with the same names.
+        bundle.putString(AppConfig.getInstance().getString("rewarddialogtitle"), AppConfig.getInstance().getString("rewardloadingtitle"));
+        bundle.putString(AppConfig.getInstance().getString("rewarddialogmessage"), AppConfig.getInstance().getString("rewardsdksupportlegacy"));
+        alertDialog.setArguments(bundle);
+        // The fixed tag lets the fragment manager find this dialog again; showing it twice adds a
+        // second fragment under the same tag.
+        alertDialog.show(fragmentManager, "AndroidSupportDialog");
+
+    }
+
+    public static boolean isTablet(Context context) {
+        // 600dp smallest width is the usual tablet cut-off, and it does not change with rotation.
+        return (context.getResources().getConfiguration().smallestScreenWidthDp >= 600);
+    }
+
+    public static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    public static float getDensity(Resources resources) {
+        return resources.getDisplayMetrics().density;
+    }
+
+    /**
+     * Returns the raw display width in pixels, which includes any part not given to the app's
+     * window.
+     */
+    public static int getScreenWidth(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        android.graphics.Point size = new android.graphics.Point();
+        display.getSize(size);
+
+        return size.x;
+    }
+
+    public static void setBackgroundCompat(View view, Drawable drawable) {
+        // setBackground only exists from API 16, so older devices take the deprecated call.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            view.setBackground(drawable);
+        } else {
+            view.setBackgroundDrawable(drawable);
+        }
+    }
+
+    public static void applyStrikeThrough(TextView textView) {
+        TextPaint textPaint = textView.getPaint();
+        // The strike-through flag is ORed in so that paint flags already set stay on.
+        textPaint.setFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        textPaint.setAntiAlias(true);
+    }
+
+    /**
+     * isDestroyed is only there from API 17, so below that only isFinishing counts.
+     */
+    public static boolean isActivityAlive(Activity activity) {
+        boolean isFinishing = activity.isFinishing();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            isFinishing = isFinishing || activity.isDestroyed();
+        }
+        return !isFinishing;
+    }
+
+    public static final int getColorCompat(Context context, int resId) {
+        // From API 23 the theme-aware lookup is used; before that the plain resource color is
+        // returned.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return ContextCompat.getColor(context, resId);
+        } else {
+            return context.getResources().getColor(resId);
+        }
+    }
+}
