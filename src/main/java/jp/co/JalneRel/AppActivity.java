@@ -152,6 +152,7 @@ public class AppActivity extends Cocos2dxActivity{
     {
     	super.onCreate(savedInstanceState);
         activity = this;
+        adgListener = new adgListener();
     	// This is kept separately from activity because several helpers post their work through
     	// this handle rather than through activity.
     	cocos2dxActivity = ((Cocos2dxActivity)Cocos2dxActivity.getContext());

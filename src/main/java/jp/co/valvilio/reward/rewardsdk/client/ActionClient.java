@@ -5,7 +5,7 @@ import android.util.Log;
 import java.text.ParseException;
 
 import jp.co.valvilio.reward.rewardsdk.model.entity.Mission;
-import jp.co.valvilio.reward.rewardsdk.model.entity.MemberInfo;
+import jp.co.valvilio.reward.rewardsdk.api.data.RakutenRewardUser;
 import jp.co.valvilio.reward.rewardsdk.model.entity.MissionActionResult;
 import jp.co.valvilio.reward.rewardsdk.model.entity.NotificationType;
 import jp.co.valvilio.reward.rewardsdk.util.DateUtil;
@@ -56,7 +56,7 @@ public class ActionClient extends RpgClient {
                 }
                 if (!response.isNull("member")) {
                     JSONObject memberJson = response.getJSONObject("member");
-                    MemberInfo member = new MemberInfo();
+                    RakutenRewardUser member = new RakutenRewardUser();
                     member.setSignin(memberJson.getBoolean("signin"));
                     member.setAnonymous(memberJson.getBoolean("anonymous"));
                     member.setPoint(memberJson.getInt("point"));

@@ -55,7 +55,7 @@ public abstract class BaseClient {
                     }
                 }
                 if(setCookie){
-                    CookieHelper.setCookie2(url, cookieString);
+                    CookieHelper.setCookie(url, cookieString);
                     // Later cookie strings are ignored once one has been stored, even if they also
                     // contain "rpga".
                     break;
@@ -66,6 +66,6 @@ public abstract class BaseClient {
 
     protected void addCookieHeader(URL url, Map<String, String> headers){
         String host = url.getProtocol() + "://" + url.getHost();
-        headers.put("Cookie", CookieHelper.getCookie2(host));
+        headers.put("Cookie", CookieHelper.getCookie(host));
     }
 }

@@ -3,7 +3,7 @@ package jp.co.valvilio.reward.rewardsdk.client;
 import android.util.Log;
 
 import jp.co.valvilio.reward.rewardsdk.api.data.RakutenRewardUser;
-import jp.co.valvilio.reward.rewardsdk.core.config.AppConfig;
+import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
 import jp.co.valvilio.reward.rewardsdk.cookie.CookieHelper;
 import jp.co.valvilio.reward.rewardsdk.api.listener.CompletionCallback;
 import jp.co.valvilio.reward.rewardsdk.api.listener.ErrorCallback;
@@ -29,7 +29,7 @@ public class MemberInfoClient extends RpgClient {
             if(!isSignedIn && !isAnonymous){
                 // This runs before "unclaimed" and "point" are read, so the cookie is replaced
                 // even if those fields are missing.
-                CookieHelper.setCookie2(AppConfig.getInstance().getValue("rewardhost"), CookieHelper.isRemoteEnvironment());
+                CookieHelper.expireRpgaCookie(AppConfig.getInstance().get("rewardhost"), CookieHelper.isRemoteEnvironment());
             }
             // An anonymous member always counts as signed out, whatever "signin" says.
             isSignedIn = isSignedIn && !isAnonymous;

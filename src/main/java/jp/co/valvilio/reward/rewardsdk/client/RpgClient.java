@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jp.co.valvilio.reward.rewardsdk.error.ApiError;
-import jp.co.valvilio.reward.rewardsdk.network.response.ApiResponse;
+import jp.co.valvilio.reward.rewardsdk.api.model.ApiResponse;
 import jp.co.valvilio.reward.rewardsdk.api.listener.CompletionCallback;
 import jp.co.valvilio.reward.rewardsdk.api.listener.ErrorCallback;
 import jp.co.valvilio.reward.rewardsdk.api.listener.ErrorListener;
@@ -64,7 +64,7 @@ public abstract class RpgClient extends BaseClient implements ResultListener {
             errorListener.onErrorResponse(this.getPath(),new ApiError(error));
         }
         if(statusCallback != null){
-            statusCallback.onErrorStatus(statusCode);
+            statusCallback.onError(statusCode);
         }
         errorListener = null;
     }
@@ -110,7 +110,7 @@ public abstract class RpgClient extends BaseClient implements ResultListener {
         if (response.getCookies() != null) {
             storeCookies(response.getUrl(), response.getCookies());
         }
-        JSONObject jsonObject = parseJson(response.getBody());
+        JSONObject jsonObject = parseJson(response.getResponseBody());
         if (jsonObject != null){
             if (successListener != null) {
                 successListener.onResponse(this.getPath(), jsonObject);

@@ -19,7 +19,7 @@ public class CookieHelper {
     public static void saveAdIdCookie(Context context) {
         String adId = SdkPreferences.getAdId(context);
         if (adId != null && !adId.isEmpty()) {
-            setRewardAdIdCookie(AppConfig.getInstance().getProperty("rewardhost"), adId, DateUtil.getExpiryDate(new Date()), isRemoteEnvironment());
+            setRewardAdIdCookie(AppConfig.getInstance().get("rewardhost"), adId, DateUtil.cookieExpiry(new Date()), isRemoteEnvironment());
         }
     }
 

@@ -27,13 +27,13 @@ import jp.co.valvilio.reward.rewardsdk.api.activity.RakutenRewardSDKActivity;
 import jp.co.valvilio.reward.rewardsdk.api.data.MissionAchievementData;
 import jp.co.valvilio.reward.rewardsdk.api.status.Status;
 import jp.co.valvilio.reward.rewardsdk.api.ui.RewardButtonManager;
-import jp.co.valvilio.reward.rewardsdk.client.AppCodeStore;
+import jp.co.valvilio.reward.rewardsdk.common.AppCodeStore;
 import jp.co.valvilio.reward.rewardsdk.client.RewardApiClient;
-import jp.co.valvilio.reward.rewardsdk.data.config.AppConfig;
+import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
 import jp.co.valvilio.reward.rewardsdk.data.db.ActionStore;
 import jp.co.valvilio.reward.rewardsdk.data.db.LocalDatabaseHelper;
 import jp.co.valvilio.reward.rewardsdk.data.db.entity.PendingAction;
-import jp.co.valvilio.reward.rewardsdk.mission.model.Mission;
+import jp.co.valvilio.reward.rewardsdk.model.entity.Mission;
 import jp.co.valvilio.reward.rewardsdk.exception.RewardException;
 import jp.co.valvilio.reward.rewardsdk.util.AndroidVersionChecker;
 import jp.co.valvilio.reward.rewardsdk.util.DateUtil;
@@ -106,7 +106,7 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
 
             // The app code read here feeds the cookie, the validity status and the cache
             // comparison below.
-            String appcode = AppCodeStore.from(context).getAppCode();
+            String appcode = AppCodeStore.getInstance(context).getAppCode();
 
             // reset and sync cookies
             try {
@@ -179,7 +179,7 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
         }
 
         // get currently set AppCode
-        String appcode = AppCodeStore.from(context).getAppCode();
+        String appcode = AppCodeStore.getInstance(context).getAppCode();
         try {
             CookieHelper.setAppCodeCookie(AppConfig.getInstance().get("rewardhost"), appcode,
                     DateUtil.cookieExpiry(new Date()), CookieHelper.isRemoteEnvironment());
@@ -199,7 +199,7 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
         String appCodeCache = SdkPreferences.getAppCodeCache(context);
 
         //if AppCode change remove current cookie and clear action
-        if (!appcode.equals(appCodeCache)) {
+        if (appcode != null && !appcode.equals(appCodeCache)) {
             CookieHelper.expireRpgaCookie(AppConfig.getInstance().get("rewardhost"),
                     CookieHelper.isRemoteEnvironment());
 
@@ -211,9 +211,9 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
 
         // check SDK state and display mission if available
         if (RakutenReward.getInstance().getStatus() != Status.APPCODEINVALID) {
-            // Connects only when the status is not invalid and AndroidVersionChecker.isSupported()
+            // Connects only when the status is not invalid and AndroidVersionChecker.isUnsupported()
             // returns false; the same negated check gates the other paths.
-            if (!AndroidVersionChecker.isSupported()) {
+            if (!AndroidVersionChecker.isUnsupported()) {
                 // connect SDK
                 connectToServer(needsNewSession(activity.getApplicationContext()));
             }
@@ -237,7 +237,7 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
         }
 
         // check SDK state and display mission if available
-        if (!AndroidVersionChecker.isSupported()) {
+        if (!AndroidVersionChecker.isUnsupported()) {
 
             if (RakutenReward.getInstance().getStatus() != Status.APPCODEINVALID) {
                 // connect SDK
@@ -306,7 +306,7 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
         if (activity == null) return;
 
         // Registration is skipped on the same version condition that disables connecting.
-        if (AndroidVersionChecker.isSupported()) return;
+        if (AndroidVersionChecker.isUnsupported()) return;
 
         // register connectivity observation
         connectivityReceiver = new ConnectivityReceiver(this);
@@ -340,7 +340,7 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
         if (activity == null) return;
 
         //Check android Compatible Version
-        if (AndroidVersionChecker.isSupported()) return;
+        if (AndroidVersionChecker.isUnsupported()) return;
 
         // save action on local store while below the offline limit
         long numActions = ActionStore.getActionCount(activity.getApplicationContext());
@@ -359,10 +359,10 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
 
     public void showMission(Mission mission) {
         if (activity != null && FeatureFlags.isUiEnabled(activity.getApplicationContext())
-                && mission.getType() != null) {
+                && mission.getNotificationType() != null) {
 
             // verify mission type
-            switch (mission.getType()) {
+            switch (mission.getNotificationType()) {
                 case MODAL:
                     showModal(mission.getData());
                     break;
@@ -411,7 +411,7 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
     public void showFragment() {
         // if activity is present
         if (activity != null) {
-            if (AndroidVersionChecker.isSupported()) {
+            if (AndroidVersionChecker.isUnsupported()) {
                 ViewUtils.showLoadingDialog(activity.getFragmentManager());
             }
         }

@@ -2,7 +2,7 @@ package jp.co.valvilio.reward.rewardsdk.storage;
 
 import android.content.Context;
 
-import jp.co.valvilio.reward.rewardsdk.config.strings.AppConfig;
+import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
 import jp.co.valvilio.reward.rewardsdk.util.PrefsUtil;
 
 /**
@@ -12,7 +12,7 @@ public class FeatureFlags {
 
 
     public static void setUiEnabled(Context context, boolean value) {
-        PrefsUtil.putBoolean(context, AppConfig.getInstance().getString("rewardui"), value);
+        PrefsUtil.putBoolean(context, AppConfig.getInstance().get("rewardui"), value);
     }
 
     /**
@@ -20,14 +20,14 @@ public class FeatureFlags {
      * no default is given here.
      */
     public static boolean isUiEnabled(Context context) {
-        return PrefsUtil.getBoolean(context, AppConfig.getInstance().getString("rewardui"));
+        return PrefsUtil.getBoolean(context, AppConfig.getInstance().get("rewardui"));
     }
 
     public static void setFeatureEnabled(Context context, boolean value) {
-        PrefsUtil.putBoolean(context, AppConfig.getInstance().getString("rewardfeature"), value);
+        PrefsUtil.putBoolean(context, AppConfig.getInstance().get("rewardfeature"), value);
     }
 
     public static boolean isFeatureEnabled(Context context) {
-        return PrefsUtil.getBoolean(context, AppConfig.getInstance().getString("rewardfeature"));
+        return PrefsUtil.getBoolean(context, AppConfig.getInstance().get("rewardfeature"));
     }
 }

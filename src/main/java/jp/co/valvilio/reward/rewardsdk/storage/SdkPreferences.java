@@ -2,7 +2,7 @@ package jp.co.valvilio.reward.rewardsdk.storage;
 
 import android.content.Context;
 
-import jp.co.valvilio.reward.rewardsdk.config.strings.AppConfig;
+import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
 import jp.co.valvilio.reward.rewardsdk.util.PrefsUtil;
 
 /**
@@ -12,15 +12,15 @@ import jp.co.valvilio.reward.rewardsdk.util.PrefsUtil;
 public class SdkPreferences {
 
     public static void setLastSessionTime(Context context, String value) {
-        PrefsUtil.putString(context, AppConfig.getInstance().getString("rewardlastsessiontime"), value);
+        PrefsUtil.putString(context, AppConfig.getInstance().get("rewardlastsessiontime"), value);
     }
 
     public static void setFirstUser(Context context, boolean isFirstUser) {
-        PrefsUtil.putBoolean(context, AppConfig.getInstance().getString("rewardfirstuser"), isFirstUser);
+        PrefsUtil.putBoolean(context, AppConfig.getInstance().get("rewardfirstuser"), isFirstUser);
     }
 
     public static boolean isFirstUser(Context context) {
-        return PrefsUtil.getBoolean(context, AppConfig.getInstance().getString("rewardfirstuser"));
+        return PrefsUtil.getBoolean(context, AppConfig.getInstance().get("rewardfirstuser"));
     }
 
     /**
@@ -28,24 +28,24 @@ public class SdkPreferences {
      * be made to both.
      */
     public static String getLastSessionTime(Context context) {
-        return PrefsUtil.getString(context, AppConfig.getInstance().getString("rewardlastsessiontime"));
+        return PrefsUtil.getString(context, AppConfig.getInstance().get("rewardlastsessiontime"));
     }
 
     /**
      * The app code cache and the ad id are plain strings kept across launches in preferences.
      */
     public static void setAppCodeCache(Context context, String appCode){
-        PrefsUtil.putString(context, AppConfig.getInstance().getString("rewardappcodecachekey"), appCode);
+        PrefsUtil.putString(context, AppConfig.getInstance().get("rewardappcodecachekey"), appCode);
     }
 
     public static String getAppCodeCache(Context context){
-        return PrefsUtil.getString(context, AppConfig.getInstance().getString("rewardappcodecachekey"));
+        return PrefsUtil.getString(context, AppConfig.getInstance().get("rewardappcodecachekey"));
     }
 
     public static void setAdId(Context context, String adId){
-        PrefsUtil.putString(context, AppConfig.getInstance().getString("rewardsdkadid"), adId);
+        PrefsUtil.putString(context, AppConfig.getInstance().get("rewardsdkadid"), adId);
     }
     public static String getAdId(Context context){
-        return PrefsUtil.getString(context, AppConfig.getInstance().getString("rewardsdkadid"));
+        return PrefsUtil.getString(context, AppConfig.getInstance().get("rewardsdkadid"));
     }
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import jp.co.valvilio.reward.rewardsdk.config.strings.AppConfig;
+import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
 import jp.co.valvilio.reward.rewardsdk.ui.dialog.AlertDialogFragment;
 
 public class ViewUtils {
@@ -73,8 +73,8 @@ public class ViewUtils {
         Bundle bundle = new Bundle();
         // The bundle keys are themselves looked up in AppConfig, so AlertDialogFragment must read
         // its arguments with the same names.
-        bundle.putString(AppConfig.getInstance().getString("rewarddialogtitle"), AppConfig.getInstance().getString("rewardloadingtitle"));
-        bundle.putString(AppConfig.getInstance().getString("rewarddialogmessage"), AppConfig.getInstance().getString("rewardsdksupportlegacy"));
+        bundle.putString(AppConfig.getInstance().get("rewarddialogtitle"), AppConfig.getInstance().get("rewardloadingtitle"));
+        bundle.putString(AppConfig.getInstance().get("rewarddialogmessage"), AppConfig.getInstance().get("rewardsdksupportlegacy"));
         alertDialog.setArguments(bundle);
         // The fixed tag lets the fragment manager find this dialog again; showing it twice adds a
         // second fragment under the same tag.

@@ -8,8 +8,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 import jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient;
-import jp.co.valvilio.reward.rewardsdk.api.listener.error.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.api.listener.error.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
 import jp.co.valvilio.reward.rewardsdk.model.ad.response.AdInfoV2;
 
 import org.json.JSONException;

@@ -7,8 +7,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 import jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient;
-import jp.co.valvilio.reward.rewardsdk.api.listener.error.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.api.listener.error.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
 import jp.co.valvilio.reward.rewardsdk.model.ad.response.v1.Coupon;
 import jp.co.valvilio.reward.rewardsdk.model.ad.response.v1.CouponList;
 

@@ -1,7 +1,7 @@
 package jp.co.valvilio.reward.rewardsdk.api.client;
 
-import jp.co.valvilio.reward.rewardsdk.api.listener.error.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.api.listener.error.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
 
 public class SearchCouponClient extends CouponClient {
     public SearchCouponClient(String url, AdErrorListener2 adErrorListener2, AdErrorListener adErrorListener) {

@@ -197,8 +197,9 @@ public class ApiRequestTask extends AsyncTask {
     // runs on a background thread
     @Override
     protected Object doInBackground(Object[] params) {
-        // The cast works because execute passes a String[] when called with strings.
-        return doInBackground((String[]) params);
+        // execute() with no arguments passes an Object[], which cannot be cast to String[]; the
+        // typed overload reads no params, so it gets an empty String[].
+        return doInBackground(new String[0]);
     }
 
     // runs on the Main thread

@@ -9,8 +9,8 @@ import java.util.Map;
 
 import jp.co.valvilio.reward.rewardsdk.client.BaseClient;
 import jp.co.valvilio.reward.rewardsdk.client.HttpMethod;
-import jp.co.valvilio.reward.rewardsdk.error.ad.AdApiError;
-import jp.co.valvilio.reward.rewardsdk.network.response.ApiResponse;
+import jp.co.valvilio.reward.rewardsdk.exception.api.AdApiError;
+import jp.co.valvilio.reward.rewardsdk.api.model.ApiResponse;
 import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
 import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
 import jp.co.valvilio.reward.rewardsdk.api.listener.ResultListener;
@@ -74,7 +74,7 @@ public abstract class AdBaseClient extends BaseClient implements ResultListener 
     public void onSuccess(ApiResponse response) {
         // If the body is not JSON, parseJson has already reported it through onError2 and the
         // response listener is not called.
-        JSONObject jsonObject = parseJson(response.getBody());
+        JSONObject jsonObject = parseJson(response.getResponseBody());
         if(jsonObject != null){
             if(responseListener != null){
                 responseListener.onAdSDKResponse(this.getPath(), jsonObject);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import jp.co.valvilio.reward.rewardsdk.config.strings.AppConfig;
+import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
 import jp.co.valvilio.reward.rewardsdk.ui.Base64Drawable;
 import jp.co.valvilio.reward.rewardsdk.ui.ViewUtils;
 import jp.co.valvilio.reward.rewardsdk.ui.base.AdViewBase;
@@ -58,7 +58,7 @@ public class ErrorBaseView extends AdViewBase {
 
         TextView title = new TextView(context);
         title.setTextColor(ThemeUtil.getThemeColor());
-        title.setText(AppConfig.getInstance().getString("rewardloadingtitle"));
+        title.setText(AppConfig.getInstance().get("rewardloadingtitle"));
         title.setGravity(Gravity.CENTER);
         // Screen width minus the spacer and the button, e.g. 1080px − 2 × 115px = 850px, so the
         // row fills one screen width only when the view spans the whole screen.

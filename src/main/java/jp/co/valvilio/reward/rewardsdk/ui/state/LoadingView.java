@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import jp.co.valvilio.reward.rewardsdk.config.strings.AppConfig;
+import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
 
 /**
  * Header row with the close button, then a divider, then a spinner and a caption.
@@ -89,7 +89,7 @@ public class LoadingView extends ErrorBaseView {
         loadingText = new TextView(context);
         // The spinner and the caption share one params object, so a change to it moves both.
         loadingText.setLayoutParams(layoutParams);
-        loadingText.setText(AppConfig.getInstance().getString("rewardloading"));
+        loadingText.setText(AppConfig.getInstance().get("rewardloading"));
         loadingText.setTextSize(10);
         loadingText.setTextColor(Color.BLACK);
         layout.addView(loadingText);

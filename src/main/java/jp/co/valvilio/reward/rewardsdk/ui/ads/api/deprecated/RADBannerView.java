@@ -28,18 +28,18 @@ import jp.co.valvilio.reward.rewardsdk.api.RakutenReward;
 import jp.co.valvilio.reward.rewardsdk.common.AppCodeStore;
 import jp.co.valvilio.reward.rewardsdk.common.RequestHeaders;
 import jp.co.valvilio.reward.rewardsdk.common.click.ClickTracker;
-import jp.co.valvilio.reward.rewardsdk.config.app.AppConfig;
+import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
 import jp.co.valvilio.reward.rewardsdk.exception.RewardException;
 import jp.co.valvilio.reward.rewardsdk.exception.api.AdApiError;
 import jp.co.valvilio.reward.rewardsdk.core.GeoLocationManager;
-import jp.co.valvilio.reward.rewardsdk.model.api.ad.response.AdInfo;
+import jp.co.valvilio.reward.rewardsdk.model.ad.response.v1.AdInfo;
 import jp.co.valvilio.reward.rewardsdk.client.HttpMethod;
 import jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient;
 import jp.co.valvilio.reward.rewardsdk.client.ad.AdClickClient;
 import jp.co.valvilio.reward.rewardsdk.client.ad.AdImpressionClient;
 import jp.co.valvilio.reward.rewardsdk.api.client.AdInfoClient;
 import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdResponseListener;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
 import jp.co.valvilio.reward.rewardsdk.http.UrlBuilder;
 import jp.co.valvilio.reward.rewardsdk.storage.SdkPreferences;
 import jp.co.valvilio.reward.rewardsdk.ui.ads.AdType;
@@ -48,6 +48,7 @@ import jp.co.valvilio.reward.rewardsdk.ui.ads.layout.deprecated.RADCouponBannerV
 import jp.co.valvilio.reward.rewardsdk.ui.ads.listener.deprecated.RADViewListener;
 import jp.co.valvilio.reward.rewardsdk.ui.base.AdViewBase;
 import jp.co.valvilio.reward.rewardsdk.ui.ViewUtils;
+import jp.co.valvilio.reward.rewardsdk.util.AndroidVersionChecker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
  * Banner that polls the ad info API, shows exactly one of the DFP, coupon or default views, and
  * reports impressions and clicks.
  */
-public class RADBannerView extends AdViewBase implements RADViewListener, AdErrorListener, AdResponseListener {
+public class RADBannerView extends AdViewBase implements RADViewListener, AdErrorListener, AdErrorListener2 {
 
 
     private String appKey;
@@ -287,8 +288,8 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
     }
 
     private void handleAdResponse(AdInfo adInfo) {
-        if (adInfo.isAvailable()) {
-            final AdType type = AdType.from(adInfo.getType());
+        if (adInfo.isEnabled()) {
+            final AdType type = AdType.from(adInfo.getAdType());
             String searchKey = null;
             switch(type) {
                 case DFP:
@@ -364,7 +365,7 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
         if(dfpView != null) {
             // The ad unit id is set only once per view; later responses cannot change it.
             if (dfpView.getAdUnitId() == null) {
-                dfpView.setAdUnitId((String) info.getExtras().get("adUnitId"));
+                dfpView.setAdUnitId((String) info.getParams().get("adUnitId"));
             }
             // Kept hidden until onAdLoaded confirms the ad and DFP is still the selected type.
             dfpView.setVisibility(View.INVISIBLE);
@@ -386,13 +387,13 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
             listener.didReceiveAd(this);
         try {
 
-            String url =  new UrlBuilder().host(AppConfig.getInstance().get("rewardadapihost")).port(AppConfig.getInstance().get("rewardadapiport"))
-                    .path(AppConfig.getInstance().get("rewardsdkadsdkimpression")).path(URLEncoder.encode(appKey)).path(RakutenReward.getInstance().getVersion())
-                    .path(AppConfig.getInstance().get("rewardadsdkplatform"))
+            String url =  new UrlBuilder().setHost(AppConfig.getInstance().get("rewardadapihost")).setPort(AppConfig.getInstance().get("rewardadapiport"))
+                    .addPathSegment(AppConfig.getInstance().get("rewardsdkadsdkimpression")).addPathSegment(URLEncoder.encode(appKey)).addPathSegment(RakutenReward.getInstance().getVersion())
+                    .addPathSegment(AppConfig.getInstance().get("rewardadsdkplatform"))
                     .build();
 
             AdImpressionClient adClient = new AdImpressionClient(UUID.randomUUID().toString(), this, this);
-            this.pendingRequests.put(adClient.getTag(), adClient);
+            this.pendingRequests.put(adClient.getPath(), adClient);
             JSONObject jsonObject = new JSONObject();
             // adId is optional; locationId is always sent and may be null.
             if(adId != null)
@@ -422,23 +423,23 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
         }
 
         try {
-            UrlBuilder builder = new UrlBuilder().host(AppConfig.getInstance().get("rewardadapihost")).port(AppConfig.getInstance().get("rewardadapiport"))
-                    .path(AppConfig.getInstance().get("rewardsdkadsdkinfo")).path(URLEncoder.encode(appKey)).path(RakutenReward.getInstance().getVersion())
-                    .path(AppConfig.getInstance().get("rewardadsdkplatform"))
-                    .query("signin", String.valueOf(RakutenReward.getInstance().getUser().isSignin()));
+            UrlBuilder builder = new UrlBuilder().setHost(AppConfig.getInstance().get("rewardadapihost")).setPort(AppConfig.getInstance().get("rewardadapiport"))
+                    .addPathSegment(AppConfig.getInstance().get("rewardsdkadsdkinfo")).addPathSegment(URLEncoder.encode(appKey)).addPathSegment(RakutenReward.getInstance().getVersion())
+                    .addPathSegment(AppConfig.getInstance().get("rewardadsdkplatform"))
+                    .addQueryParam("signin", String.valueOf(RakutenReward.getInstance().getUser().isSignin()));
 
             if (locationId != null)
-                builder.query("locationId", locationId);
+                builder.addQueryParam("locationId", locationId);
             // An empty adId is skipped here, unlike the tracking bodies, which send any non-null
             // value.
             if(adId != null && !adId.isEmpty())
-                builder.query("adId", adId);
+                builder.addQueryParam("adId", adId);
 
             if(latitude != null) {
-                builder.query("latitude", latitude);
+                builder.addQueryParam("latitude", latitude);
             }
             if(longitude != null) {
-                builder.query("longitude", longitude);
+                builder.addQueryParam("longitude", longitude);
             }
 
             // Before Lollipop, CookieSyncManager needs an instance created ahead of WebView cookie
@@ -449,7 +450,7 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
 
             AdInfoClient adClient = new AdInfoClient(UUID.randomUUID().toString(), this, this);
             // Registered before the request so a fast response still finds its tag.
-            this.pendingRequests.put(adClient.getTag(), adClient);
+            this.pendingRequests.put(adClient.getPath(), adClient);
             String url = builder.build();
 
             adClient.request(url, HttpMethod.GET, RequestHeaders.create());
@@ -463,13 +464,13 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
 
         try {
 
-            String url =  new UrlBuilder().host(AppConfig.getInstance().get("rewardadapihost")).port(AppConfig.getInstance().get("rewardadapiport"))
-                    .path(AppConfig.getInstance().get("rewardsdkadsdkclick")).path(URLEncoder.encode(appKey)).path(RakutenReward.getInstance().getVersion())
-                    .path(AppConfig.getInstance().get("rewardadsdkplatform"))
+            String url =  new UrlBuilder().setHost(AppConfig.getInstance().get("rewardadapihost")).setPort(AppConfig.getInstance().get("rewardadapiport"))
+                    .addPathSegment(AppConfig.getInstance().get("rewardsdkadsdkclick")).addPathSegment(URLEncoder.encode(appKey)).addPathSegment(RakutenReward.getInstance().getVersion())
+                    .addPathSegment(AppConfig.getInstance().get("rewardadsdkplatform"))
                     .build();
 
             AdClickClient adClient = new AdClickClient(UUID.randomUUID().toString(), this, this);
-            this.pendingRequests.put(adClient.getTag(), adClient);
+            this.pendingRequests.put(adClient.getPath(), adClient);
             JSONObject jsonObject = new JSONObject();
             if(adId != null)
                 jsonObject.put("adId", adId);
@@ -547,7 +548,7 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
             // Clicks count only while the coupon view is shown and holds an item.
             if(couponView != null && couponView.getCouponItem() != null && couponView.isShow()) {
                 sendClickTrack(couponView.getAdType());
-                ClickTracker.getInstance().open(getContext(), couponView.getCouponItem().getLinkUrl());
+                ClickTracker.getInstance().open(getContext(), couponView.getCouponItem().getRedirectUrl());
             }
         }
     }

@@ -40,13 +40,13 @@ import jp.co.valvilio.reward.rewardsdk.api.activity.RakutenRewardBrowserActivity
 import jp.co.valvilio.reward.rewardsdk.api.js.RakutenRewardSDKJS;
 import jp.co.valvilio.reward.rewardsdk.common.AppCodeStore;
 import jp.co.valvilio.reward.rewardsdk.common.RequestHeaders;
-import jp.co.valvilio.reward.rewardsdk.config.remote.store.ConfigStore;
-import jp.co.valvilio.reward.rewardsdk.data.model.ad.AdInfoV2;
+import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
+import jp.co.valvilio.reward.rewardsdk.model.ad.response.AdInfoV2;
 import jp.co.valvilio.reward.rewardsdk.exception.RewardException;
 import jp.co.valvilio.reward.rewardsdk.exception.api.AdApiError;
 import jp.co.valvilio.reward.rewardsdk.core.GeoLocationManager;
-import jp.co.valvilio.reward.rewardsdk.network.callback.ad.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.network.callback.ad.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
 import jp.co.valvilio.reward.rewardsdk.client.HttpMethod;
 import jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient;
 import jp.co.valvilio.reward.rewardsdk.client.ad.AdClickClient;
@@ -160,11 +160,11 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
 
   private void loadAdContent(final AdInfoV2 adInfo) {
     try {
-      adType = adInfo.getAdType();
+      adType = adInfo.getTypeId();
       webView.stopLoading();
       webView.loadUrl(
-          RakutenAdAPIURLFactory.getAdLoadUrl(adInfo.getBaseUrl(), appCode, adId, locationId, signedIn,
-              searchWord, adInfo.getParameters()));
+          RakutenAdAPIURLFactory.getAdLoadUrl(adInfo.getUrl(), appCode, adId, locationId, signedIn,
+              searchWord, adInfo.getParams()));
     }
     catch (RewardException ex) {
       Log.w(logTag, "Ad SDK URL style is wrong");
@@ -249,9 +249,9 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
   }
 
   private boolean shouldHandleUrl(final WebView webView, final String url) {
-    final String appCustomNavigationProtocol = ConfigStore.getInstance()
+    final String appCustomNavigationProtocol = AppConfig.getInstance()
         .get("rewardadsdkprotocol");
-    final String externalURLProtocol = ConfigStore.getInstance()
+    final String externalURLProtocol = AppConfig.getInstance()
         .get("rewardadsdkexternalprotocol");
 
     if (url != null && !url.isEmpty()) {
@@ -314,7 +314,7 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
   }
 
   private void startRefreshTimer() {
-    if (AndroidVersionChecker.isAndroid4()) {
+    if (AndroidVersionChecker.isUnsupported()) {
       Log.i(logTag, "Ad does not support Android 4");
       if (listener != null) {
         listener.didFailedToReceiveAd("", 1007);
@@ -373,7 +373,7 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
               adId,
               latitude,
               longitude),
-          HttpMethod.GET, RequestHeaders.getHeaders());
+          HttpMethod.GET, RequestHeaders.create());
     }
     catch (RewardException ex) {
       Log.w(logTag, "AdInfo URL is invalid");
@@ -400,7 +400,7 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
     jsonBody.put("type", adType);
 
     adClickClient.requestWithTag(url, HttpMethod.POST, RequestHeaders
-            .getHeaders(),
+            .create(),
         jsonBody.toString());
   }
 
@@ -408,7 +408,7 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
   public void onAdSDKResponse(String tag, JSONObject json) {
     AdBaseClient client = pendingRequests.get(tag);
     if (client != null) {
-      Object parsedObject = client.parseJsonResponse(json);
+      Object parsedObject = client.parseResponse(json);
       pendingRequests.remove(tag);
       if (parsedObject instanceof AdInfoV2) {
         loadAdContent((AdInfoV2) parsedObject);
@@ -517,7 +517,7 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
   }
 
   public void load() {
-    if (AndroidVersionChecker.isAndroid4()) {
+    if (AndroidVersionChecker.isUnsupported()) {
       Log.i(logTag, "Ad does not support Android 4");
       if (listener != null) {
         listener.didFailedToReceiveAd("", 1007);

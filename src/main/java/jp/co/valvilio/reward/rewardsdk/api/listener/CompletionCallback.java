@@ -1,0 +1,8 @@
+package jp.co.valvilio.reward.rewardsdk.api.listener;
+
+/**
+ * Called once a reward API request has succeeded.
+ */
+public interface CompletionCallback {
+    void rpgclientcallback();
+}

@@ -1,0 +1,7 @@
+package jp.co.valvilio.reward.rewardsdk.network.connectivity;
+
+public interface NetworkListener {
+    void onNetworkConnected();
+
+    void onNetworkDisconnected();
+}

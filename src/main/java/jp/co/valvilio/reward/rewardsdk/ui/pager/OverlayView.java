@@ -1,0 +1,82 @@
+package jp.co.valvilio.reward.rewardsdk.ui.pager;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
+import jp.co.valvilio.reward.rewardsdk.ui.ViewUtils;
+import jp.co.valvilio.reward.rewardsdk.util.ThemeUtil;
+
+/**
+ * Full-screen dimmed backdrop with a centred card offering to open the reward portal or close.
+ * The backdrop swallows touches while it shows.
+ */
+public class OverlayView extends FrameLayout {
+
+    public OverlayView(Activity activity, final OverlayListener listener) {
+        super(activity);
+
+        setBackgroundColor(0x99000000);
+        setClickable(true);
+
+        LinearLayout card = new LinearLayout(activity);
+        card.setOrientation(LinearLayout.VERTICAL);
+        card.setGravity(Gravity.CENTER_HORIZONTAL);
+        card.setBackgroundColor(Color.WHITE);
+        int padding = ViewUtils.dpToPx(getResources(), 24);
+        card.setPadding(padding, padding, padding, padding);
+        addView(card, new FrameLayout.LayoutParams(ViewUtils.dpToPx(getResources(), 280),
+                LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+
+        TextView title = ViewUtils.createTextView(activity, ThemeUtil.getThemeColor());
+        title.setText(AppConfig.getInstance().get("rewardloadingtitle"));
+        title.setTypeface(Typeface.DEFAULT_BOLD);
+        title.setTextSize(18);
+        title.setGravity(Gravity.CENTER_HORIZONTAL);
+        card.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        Button portal = new Button(activity);
+        portal.setText("Open portal");
+        portal.setTextColor(Color.WHITE);
+        portal.setBackgroundColor(ThemeUtil.getThemeColor());
+        portal.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onOverlayPortal();
+            }
+        });
+        addButton(card, portal);
+
+        Button close = new Button(activity);
+        close.setText("Close");
+        close.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onOverlayDismiss();
+            }
+        });
+        addButton(card, close);
+    }
+
+    public void dismiss() {
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+
+    private void addButton(LinearLayout card, Button button) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.topMargin = ViewUtils.dpToPx(getResources(), 16);
+        card.addView(button, params);
+    }
+}
