@@ -34,23 +34,12 @@ public class MaioAds {
         }
         final String zone = "zone-" + mediaId;
         sZoneId = zone;
-        HANDLER.post(new Runnable() {
-            @Override
-            public void run() {
-                MaioAdsListener l = sListener;
-                if (l != null) {
-                    l.onInitialized();
-                }
-            }
-        });
-        HANDLER.post(new Runnable() {
-            @Override
-            public void run() {
-                sCanShow = true;
-                MaioAdsListener l = sListener;
-                if (l != null) {
-                    l.onChangedCanShow(zone, true);
-                }
+        HANDLER.post(() -> {
+            sCanShow = true;
+            MaioAdsListener l = sListener;
+            if (l != null) {
+                l.onInitialized();
+                l.onChangedCanShow(zone, true);
             }
         });
     }
@@ -68,40 +57,13 @@ public class MaioAds {
             return;
         }
         final String zone = sZoneId;
-        HANDLER.post(new Runnable() {
-            @Override
-            public void run() {
-                MaioAdsListener l = sListener;
-                if (l != null) {
-                    l.onOpenAd(zone);
-                }
-            }
-        });
-        HANDLER.post(new Runnable() {
-            @Override
-            public void run() {
-                MaioAdsListener l = sListener;
-                if (l != null) {
-                    l.onStartedAd(zone);
-                }
-            }
-        });
-        HANDLER.post(new Runnable() {
-            @Override
-            public void run() {
-                MaioAdsListener l = sListener;
-                if (l != null) {
-                    l.onFinishedAd(15, false, 15, zone);
-                }
-            }
-        });
-        HANDLER.post(new Runnable() {
-            @Override
-            public void run() {
-                MaioAdsListener l = sListener;
-                if (l != null) {
-                    l.onClosedAd(zone);
-                }
+        HANDLER.post(() -> {
+            MaioAdsListener l = sListener;
+            if (l != null) {
+                l.onOpenAd(zone);
+                l.onStartedAd(zone);
+                l.onFinishedAd(15, false, 15, zone);
+                l.onClosedAd(zone);
             }
         });
     }

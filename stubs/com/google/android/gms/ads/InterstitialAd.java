@@ -66,22 +66,11 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener listener = adListener;
-                if (listener != null) {
-                    listener.onAdOpened();
-                }
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener listener = adListener;
-                if (listener != null) {
-                    listener.onAdClosed();
-                }
+        handler.post(() -> {
+            AdListener listener = adListener;
+            if (listener != null) {
+                listener.onAdOpened();
+                listener.onAdClosed();
             }
         });
     }

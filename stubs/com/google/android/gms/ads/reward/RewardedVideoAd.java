@@ -67,49 +67,14 @@ public class RewardedVideoAd {
                 return 1;
             }
         };
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                RewardedVideoAdListener listener = rewardedListener;
-                if (listener != null) {
-                    listener.onRewardedVideoAdOpened();
-                }
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                RewardedVideoAdListener listener = rewardedListener;
-                if (listener != null) {
-                    listener.onRewardedVideoStarted();
-                }
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                RewardedVideoAdListener listener = rewardedListener;
-                if (listener != null) {
-                    listener.onRewardedVideoCompleted();
-                }
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                RewardedVideoAdListener listener = rewardedListener;
-                if (listener != null) {
-                    listener.onRewarded(item);
-                }
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                RewardedVideoAdListener listener = rewardedListener;
-                if (listener != null) {
-                    listener.onRewardedVideoAdClosed();
-                }
+        handler.post(() -> {
+            RewardedVideoAdListener listener = rewardedListener;
+            if (listener != null) {
+                listener.onRewardedVideoAdOpened();
+                listener.onRewardedVideoStarted();
+                listener.onRewardedVideoCompleted();
+                listener.onRewarded(item);
+                listener.onRewardedVideoAdClosed();
             }
         });
     }

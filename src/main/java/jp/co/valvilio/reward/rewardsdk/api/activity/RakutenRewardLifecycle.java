@@ -17,13 +17,16 @@ public class RakutenRewardLifecycle {
         RewardSdkManager.getInstance().onStart(activity);
     }
 
+    /**
+     * The connectivity receiver follows the visible activity: registered again here after a pause
+     * (replacing the one of onStart), unregistered in onPause.
+     */
     public static void onResume(Activity activity) {
         RewardSdkManager.getInstance().onResume(activity);
+        RewardSdkManager.getInstance().unregisterConnectivityReceiver(activity);
+        RewardSdkManager.getInstance().registerConnectivityReceiver(activity);
     }
 
-    /**
-     * The connectivity receiver that onStart registered is unregistered here.
-     */
     public static void onPause(Activity activity) {
         RewardSdkManager.getInstance().onPause(activity);
         RewardSdkManager.getInstance().unregisterConnectivityReceiver(activity);

@@ -57,14 +57,4 @@ public class RakutenRewardSDKActivity extends Activity implements LoadingListene
     public void closeLoading() {
         finish();
     }
-
-    @SuppressWarnings("deprecation")
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

@@ -117,6 +117,10 @@ public class RADCouponBannerView extends AdViewBase implements AdErrorListener, 
 
     @Override
     public void onAdSDKResponse(String tag, JSONObject response) {
+        // Only the answer of the latest request counts; an older one that comes late is dropped.
+        if (!tag.equals(client.getPath())) {
+            return;
+        }
         List<Coupon> coupons = ((CouponList) client.parseResponse(response)).getCoupons();
         RADViewListener viewListener = listener == null ? null : listener.get();
         if (coupons.isEmpty()) {
@@ -147,6 +151,9 @@ public class RADCouponBannerView extends AdViewBase implements AdErrorListener, 
 
     @Override
     public void onAdSDKErrorResponse(String tag, AdApiError error) {
+        if (!tag.equals(client.getPath())) {
+            return;
+        }
         RADViewListener viewListener = listener == null ? null : listener.get();
         if (viewListener != null) {
             viewListener.adLoadFailed(adType, "Coupon API failed", RADErrorCode.NetworkError);
