@@ -14,10 +14,10 @@ import android.widget.TextView;
  */
 public class AdView extends FrameLayout {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    protected final Handler handler = new Handler(Looper.getMainLooper());
     private final TextView placeholder;
     private String adUnitId;
-    private AdListener adListener;
+    protected AdListener adListener;
 
     /**
      * Creates the view with its placeholder child.
@@ -48,6 +48,11 @@ public class AdView extends FrameLayout {
         placeholder.setLayoutParams(new FrameLayout.LayoutParams(widthPx, heightPx));
     }
 
+    /** Returns the ad unit id. */
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     /** Sets the ad unit id. */
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -62,19 +67,23 @@ public class AdView extends FrameLayout {
      * Loads an ad: answers loaded for a non-empty ad unit id, failed otherwise.
      */
     public void loadAd(AdRequest request) {
+        load();
+    }
+
+    /**
+     * Answers loaded for a non-empty ad unit id, failed otherwise.
+     */
+    protected void load() {
         final boolean ok = adUnitId != null && !adUnitId.isEmpty();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                if (ok) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdFailedToLoad(3);
-                }
+        handler.post(() -> {
+            AdListener listener = adListener;
+            if (listener == null) {
+                return;
+            }
+            if (ok) {
+                listener.onAdLoaded();
+            } else {
+                listener.onAdFailedToLoad(3);
             }
         });
     }

@@ -16,6 +16,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -65,6 +66,24 @@ public class ViewUtils {
         layout.setGravity(Gravity.CENTER_VERTICAL);
 
         return layout;
+    }
+
+    /**
+     * Dims the whole backdrop, which then swallows touches, and adds a centred white card to it.
+     */
+    public static LinearLayout addCard(FrameLayout backdrop) {
+        Resources resources = backdrop.getResources();
+        backdrop.setBackgroundColor(0x99000000);
+        backdrop.setClickable(true);
+        LinearLayout card = new LinearLayout(backdrop.getContext());
+        card.setOrientation(LinearLayout.VERTICAL);
+        card.setGravity(Gravity.CENTER_HORIZONTAL);
+        card.setBackgroundColor(Color.WHITE);
+        int padding = dpToPx(resources, 24);
+        card.setPadding(padding, padding, padding, padding);
+        backdrop.addView(card, new FrameLayout.LayoutParams(dpToPx(resources, 280),
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return card;
     }
 
     public static void showLoadingDialog(FragmentManager fragmentManager) {

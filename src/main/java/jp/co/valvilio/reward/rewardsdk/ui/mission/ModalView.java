@@ -33,18 +33,7 @@ public class ModalView extends FrameLayout {
 
         Mission mission = data.getMission();
 
-        setBackgroundColor(0x99000000);
-        // Clickable so that touches on the backdrop stop here instead of reaching the activity.
-        setClickable(true);
-
-        LinearLayout card = new LinearLayout(activity);
-        card.setOrientation(LinearLayout.VERTICAL);
-        card.setGravity(Gravity.CENTER_HORIZONTAL);
-        card.setBackgroundColor(Color.WHITE);
-        int padding = ViewUtils.dpToPx(getResources(), 24);
-        card.setPadding(padding, padding, padding, padding);
-        addView(card, new FrameLayout.LayoutParams(ViewUtils.dpToPx(getResources(), 280),
-                LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        LinearLayout card = ViewUtils.addCard(this);
 
         card.addView(createIconView(activity, mission, 64));
 

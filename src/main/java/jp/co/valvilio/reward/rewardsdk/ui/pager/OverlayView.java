@@ -24,17 +24,7 @@ public class OverlayView extends FrameLayout {
     public OverlayView(Activity activity, final OverlayListener listener) {
         super(activity);
 
-        setBackgroundColor(0x99000000);
-        setClickable(true);
-
-        LinearLayout card = new LinearLayout(activity);
-        card.setOrientation(LinearLayout.VERTICAL);
-        card.setGravity(Gravity.CENTER_HORIZONTAL);
-        card.setBackgroundColor(Color.WHITE);
-        int padding = ViewUtils.dpToPx(getResources(), 24);
-        card.setPadding(padding, padding, padding, padding);
-        addView(card, new FrameLayout.LayoutParams(ViewUtils.dpToPx(getResources(), 280),
-                LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        LinearLayout card = ViewUtils.addCard(this);
 
         TextView title = ViewUtils.createTextView(activity, ThemeUtil.getThemeColor());
         title.setText(AppConfig.getInstance().get("rewardloadingtitle"));
