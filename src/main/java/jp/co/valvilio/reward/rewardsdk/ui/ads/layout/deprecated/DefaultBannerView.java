@@ -4,10 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.TextView;
 
-import java.lang.ref.WeakReference;
 
 import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
 import jp.co.valvilio.reward.rewardsdk.exception.RewardException;
@@ -15,15 +13,12 @@ import jp.co.valvilio.reward.rewardsdk.http.UrlBuilder;
 import jp.co.valvilio.reward.rewardsdk.ui.ViewUtils;
 import jp.co.valvilio.reward.rewardsdk.ui.ads.AdType;
 import jp.co.valvilio.reward.rewardsdk.ui.ads.listener.deprecated.RADViewListener;
-import jp.co.valvilio.reward.rewardsdk.ui.base.AdViewBase;
 import jp.co.valvilio.reward.rewardsdk.util.ThemeUtil;
 
 /**
  * The banner shown when no other ad is: it links to the reward portal.
  */
-public class DefaultBannerView extends AdViewBase {
-    private boolean show;
-    private WeakReference<RADViewListener> listener;
+public class DefaultBannerView extends RADChildView {
     private Banner current;
 
     /**
@@ -50,19 +45,6 @@ public class DefaultBannerView extends AdViewBase {
         addView(label);
     }
 
-    public void setShow(boolean show) {
-        this.show = show;
-        setVisibility(show ? View.VISIBLE : View.INVISIBLE);
-    }
-
-    public boolean isShow() {
-        return show;
-    }
-
-    public void setListener(WeakReference<RADViewListener> listener) {
-        this.listener = listener;
-    }
-
     public Banner getCurrent() {
         return current;
     }
@@ -78,7 +60,7 @@ public class DefaultBannerView extends AdViewBase {
             Log.w("DefaultBannerView", "Portal URL is wrong");
             return;
         }
-        RADViewListener viewListener = listener == null ? null : listener.get();
+        RADViewListener viewListener = listener();
         if (viewListener != null) {
             viewListener.impressionLoad(AdType.OTHERS);
         }

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.UUID;
@@ -37,15 +35,12 @@ import jp.co.valvilio.reward.rewardsdk.ui.ViewUtils;
 import jp.co.valvilio.reward.rewardsdk.ui.ads.AdType;
 import jp.co.valvilio.reward.rewardsdk.ui.ads.api.deprecated.RADErrorCode;
 import jp.co.valvilio.reward.rewardsdk.ui.ads.listener.deprecated.RADViewListener;
-import jp.co.valvilio.reward.rewardsdk.ui.base.AdViewBase;
 import jp.co.valvilio.reward.rewardsdk.util.ThemeUtil;
 
 /**
  * Shows the first coupon of the coupon API: its image, name, struck-through price and sale price.
  */
-public class RADCouponBannerView extends AdViewBase implements AdErrorListener, AdErrorListener2 {
-    private boolean show;
-    private WeakReference<RADViewListener> listener;
+public class RADCouponBannerView extends RADChildView implements AdErrorListener, AdErrorListener2 {
     private CouponClient client;
     private AdType adType;
     private Coupon couponItem;
@@ -73,19 +68,6 @@ public class RADCouponBannerView extends AdViewBase implements AdErrorListener, 
         salePriceView = ViewUtils.createTextView(context, ThemeUtil.getThemeColor());
         prices.addView(salePriceView);
         addView(prices);
-    }
-
-    public void setShow(boolean show) {
-        this.show = show;
-        setVisibility(show ? View.VISIBLE : View.INVISIBLE);
-    }
-
-    public boolean isShow() {
-        return show;
-    }
-
-    public void setListener(WeakReference<RADViewListener> listener) {
-        this.listener = listener;
     }
 
     public Coupon getCouponItem() {
@@ -122,7 +104,7 @@ public class RADCouponBannerView extends AdViewBase implements AdErrorListener, 
             return;
         }
         List<Coupon> coupons = ((CouponList) client.parseResponse(response)).getCoupons();
-        RADViewListener viewListener = listener == null ? null : listener.get();
+        RADViewListener viewListener = listener();
         if (coupons.isEmpty()) {
             if (viewListener != null) {
                 viewListener.adLoadFailed(adType, "No coupon", RADErrorCode.NoCouponError);
@@ -154,7 +136,7 @@ public class RADCouponBannerView extends AdViewBase implements AdErrorListener, 
         if (!tag.equals(client.getPath())) {
             return;
         }
-        RADViewListener viewListener = listener == null ? null : listener.get();
+        RADViewListener viewListener = listener();
         if (viewListener != null) {
             viewListener.adLoadFailed(adType, "Coupon API failed", RADErrorCode.NetworkError);
         }
