@@ -16,11 +16,14 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+
+import jp.co.valvilio.reward.rewardsdk.util.ThemeUtil;
 
 import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
 import jp.co.valvilio.reward.rewardsdk.ui.dialog.AlertDialogFragment;
@@ -84,6 +87,23 @@ public class ViewUtils {
         backdrop.addView(card, new FrameLayout.LayoutParams(dpToPx(resources, 280),
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return card;
+    }
+
+    /**
+     * Adds a full-width button below the card's content; a primary one is white on the theme colour.
+     */
+    public static void addCardButton(LinearLayout card, String text, boolean primary, View.OnClickListener listener) {
+        Button button = new Button(card.getContext());
+        button.setText(text);
+        if (primary) {
+            button.setTextColor(Color.WHITE);
+            button.setBackgroundColor(ThemeUtil.getThemeColor());
+        }
+        button.setOnClickListener(listener);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.topMargin = dpToPx(card.getResources(), 16);
+        card.addView(button, params);
     }
 
     public static void showLoadingDialog(FragmentManager fragmentManager) {

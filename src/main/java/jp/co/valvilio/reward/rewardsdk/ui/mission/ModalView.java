@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,20 +51,12 @@ public class ModalView extends FrameLayout {
         points.setTextSize(16);
         addCentered(card, points, 8);
 
-        Button claim = new Button(activity);
-        claim.setText("Claim");
-        claim.setTextColor(Color.WHITE);
-        claim.setBackgroundColor(ThemeUtil.getThemeColor());
-        claim.setOnClickListener(new OnClickListener() {
+        ViewUtils.addCardButton(card, "Claim", true, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onMissionClaim(data);
             }
         });
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        buttonParams.topMargin = ViewUtils.dpToPx(getResources(), 16);
-        card.addView(claim, buttonParams);
     }
 
     public void dismiss() {

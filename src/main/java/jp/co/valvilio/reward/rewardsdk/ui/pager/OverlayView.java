@@ -1,12 +1,10 @@
 package jp.co.valvilio.reward.rewardsdk.ui.pager;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,39 +32,23 @@ public class OverlayView extends FrameLayout {
         card.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        Button portal = new Button(activity);
-        portal.setText("Open portal");
-        portal.setTextColor(Color.WHITE);
-        portal.setBackgroundColor(ThemeUtil.getThemeColor());
-        portal.setOnClickListener(new OnClickListener() {
+        ViewUtils.addCardButton(card, "Open portal", true, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onOverlayPortal();
             }
         });
-        addButton(card, portal);
-
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(new OnClickListener() {
+        ViewUtils.addCardButton(card, "Close", false, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onOverlayDismiss();
             }
         });
-        addButton(card, close);
     }
 
     public void dismiss() {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
-    }
-
-    private void addButton(LinearLayout card, Button button) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = ViewUtils.dpToPx(getResources(), 16);
-        card.addView(button, params);
     }
 }
