@@ -7,6 +7,9 @@ import android.location.Location;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.valvilio.reward.rewardsdk.api.activity.RakutenRewardBrowserActivity;
@@ -193,6 +197,16 @@ public class AdViewsTest {
     }
 
     @Test
+    public void loadWithoutAppCodeReportsAppCodeMissing() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("jp.co.valvilio.reward.rewardsdk.appcode");
+        banner("coupon", null);
+        settle();
+        assertEquals(Collections.singletonList("failed:AppCode is missing:1006"), events);
+        assertNull(request("GET /adsdk/info/"));
+    }
+
+    @Test
     public void unknownOrDisabledLocationReportsNoAvailableAd() throws Exception {
         for (String location : new String[] {"other", "disabled"}) {
             events.clear();
@@ -242,6 +256,38 @@ public class AdViewsTest {
         assertEquals("web1", impression.getString("locationId"));
         assertEquals(1, count("POST /adsdk/impression/"));
         assertEquals(Collections.singletonList("received"), events);
+    }
+
+    @Test
+    public void v2PageThatFailsToLoadSendsNoImpression() throws Exception {
+        for (boolean httpError : new boolean[] {false, true}) {
+            events.clear();
+            WebView web = loadV2();
+            String url = shadowOf(web).getLastLoadedUrl();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            WebResourceRequest page = new WebResourceRequest() {
+                public Uri getUrl() { return Uri.parse(url); }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return false; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+            };
+            if (httpError) {
+                client.onReceivedHttpError(web, page, new WebResourceResponse("text/html", "utf-8", 500,
+                        "Internal Server Error", null, null));
+            } else {
+                client.onReceivedError(web, page, new WebResourceError() {
+                    public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+                    public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+                });
+            }
+            client.onPageFinished(web, url);
+            settle();
+            adView.onWindowFocusChanged(false);
+            assertEquals(0, count("POST /adsdk/impression/"));
+            assertFalse(events.contains("received"));
+        }
     }
 
     @Test

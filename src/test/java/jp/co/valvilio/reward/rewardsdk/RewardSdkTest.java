@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -30,24 +31,36 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import jp.co.valvilio.reward.rewardsdk.api.RakutenReward;
 import jp.co.valvilio.reward.rewardsdk.api.activity.RakutenRewardBrowserActivity;
 import jp.co.valvilio.reward.rewardsdk.api.activity.RakutenRewardLifecycle;
 import jp.co.valvilio.reward.rewardsdk.api.activity.RakutenRewardSDKActivity;
 import jp.co.valvilio.reward.rewardsdk.api.data.RakutenRewardUser;
+import jp.co.valvilio.reward.rewardsdk.api.listener.BitmapListener;
+import jp.co.valvilio.reward.rewardsdk.api.model.BitmapResult;
 import jp.co.valvilio.reward.rewardsdk.api.status.Status;
+import jp.co.valvilio.reward.rewardsdk.api.task.ImageDownloadTask;
 import jp.co.valvilio.reward.rewardsdk.api.ui.RewardButtonManager;
 import jp.co.valvilio.reward.rewardsdk.client.ActionClient;
 import jp.co.valvilio.reward.rewardsdk.client.MemberInfoClient;
+import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
 import jp.co.valvilio.reward.rewardsdk.core.GeoLocationManager;
 import jp.co.valvilio.reward.rewardsdk.core.RewardSdkManager;
 import jp.co.valvilio.reward.rewardsdk.data.db.ActionStore;
+import jp.co.valvilio.reward.rewardsdk.http.HttpClientHelper;
 import jp.co.valvilio.reward.rewardsdk.model.entity.MissionActionResult;
 import jp.co.valvilio.reward.rewardsdk.network.connectivity.ConnectivityReceiver;
 import jp.co.valvilio.reward.rewardsdk.storage.FeatureFlags;
@@ -347,6 +360,24 @@ public class RewardSdkTest {
         assertTrue(apiRequests().contains("POST /api/claim?actioncode=LOGIN"));
     }
 
+    @Test
+    public void failedImageDownloadIsReportedOnTheMainThread() throws Exception {
+        startServer(APP_CODE);
+        List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+        new ImageDownloadTask(BASE + "/image/missing.gif", "missing", new BitmapListener() {
+            @Override
+            public void downloadBitmapImage(BitmapResult result) {
+            }
+
+            @Override
+            public void downloadBitmapImageFailed(String message) {
+                onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        }).execute();
+        waitFor(() -> !onMainThread.isEmpty());
+        assertEquals(Collections.singletonList(true), onMainThread);
+    }
+
     // --- portal ---
 
     @Test
@@ -564,7 +595,10 @@ public class RewardSdkTest {
     private void startAndSimulate(double lat) throws Exception {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        RakutenRewardLifecycle.onStart(host());
+        Activity a = host();
+        RakutenRewardLifecycle.onStart(a);
+        settle();
+        RakutenRewardLifecycle.onResume(a);
         settle();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
@@ -574,13 +608,16 @@ public class RewardSdkTest {
     }
 
     @Test
-    public void locationFixIsKeptWithPermission() throws Exception {
+    public void locationFixIsKeptWithPermissionAndUpdatesStop() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         startAndSimulate(35.5);
         Location last = GeoLocationManager.getInstance().getLastLocation();
         assertEquals(35.5, last.getLatitude(), 0.0);
         assertEquals(139.7, last.getLongitude(), 0.0);
+        // start and resume each asked for updates; none may stay registered after the fix
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -588,6 +625,21 @@ public class RewardSdkTest {
         startAndSimulate(-12.25);
         Location last = GeoLocationManager.getInstance().getLastLocation();
         assertTrue(last == null || last.getLatitude() != -12.25);
+    }
+
+    @Test
+    public void stagingHttpsKeepsDefaultCertificateAndHostChecks() throws Exception {
+        Field field = AppConfig.class.getDeclaredField("properties");
+        field.setAccessible(true);
+        Properties settings = (Properties) field.get(AppConfig.getInstance());
+        settings.setProperty("environment", "STG");
+        try {
+            HttpsURLConnection con = (HttpsURLConnection) HttpClientHelper.openConnection(new URL("https://localhost/api"));
+            assertTrue(con.getHostnameVerifier() == HttpsURLConnection.getDefaultHostnameVerifier());
+            assertTrue(con.getSSLSocketFactory() == HttpsURLConnection.getDefaultSSLSocketFactory());
+        } finally {
+            settings.setProperty("environment", "LOCAL");
+        }
     }
 
     // --- JSON parsing ---

@@ -180,8 +180,12 @@ public class GeoLocationManager {
             Class.forName("com.google.android.gms.location.FusedLocationProviderClient");
 
             // Runs on every start and resume while location is enabled, rebuilding the request,
-            // settings and callback each time.
+            // settings and callback each time; the earlier callback stops first, or it would keep
+            // its updates once the field no longer holds it.
             if (RewardConfiguration.getInstance().isLocation()) {
+                if (locationClient != null && locationCallback != null) {
+                    locationClient.removeLocationUpdates(locationCallback);
+                }
                 prepareRequests();
                 setupClients(context);
             } else {

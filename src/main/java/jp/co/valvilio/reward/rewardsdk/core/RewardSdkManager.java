@@ -583,11 +583,9 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
 
         // 2. notify listener about sdkState
         if (RakutenReward.getInstance().getListener() != null) {
-            // The button manager is told only when a listener is registered.
             RakutenReward.getInstance().getListener().onSDKStateChanged(status);
-
-            RewardButtonManager.getInstance().onSDKStateChanged(status);
         }
+        RewardButtonManager.getInstance().onSDKStateChanged(status);
 
         // 3. log call errors of AppCode invalid
         if (status == Status.APPCODEINVALID) {

@@ -197,8 +197,8 @@ public class ApiRequestTask extends AsyncTask {
     // runs on a background thread
     @Override
     protected Object doInBackground(Object[] params) {
-        // execute() with no arguments passes an Object[], which cannot be cast to String[]; the
-        // typed overload reads no params, so it gets an empty String[].
+        // execute() on this raw task passes an Object[], with or without strings, which cannot be
+        // cast to String[]; the typed overload reads no params, so it gets an empty String[].
         return doInBackground(new String[0]);
     }
 

@@ -67,15 +67,23 @@ public class ImageDownloadTask extends AsyncTask<String, String, byte[]> {
         if (info != null && info.length > 0) {
             bitmapImage = BitmapFactory.decodeByteArray(info, 0, info.length);
         }
-        // A failed decode calls neither listener method.
+        // A body that decodes to no image fails too; a failed download has been reported already.
         if (listener != null) {
             if (bitmapImage != null) {
                 BitmapResult bitmapResult = new BitmapResult();
                 bitmapResult.setImageName(imageName);
                 bitmapResult.setBitmap(bitmapImage);
                 listener.downloadBitmapImage(bitmapResult);
+            } else if (info != null) {
+                listener.downloadBitmapImageFailed("Image data is invalid");
             }
         }
+    }
+
+    // failures published by doInBackground reach the listener here, on the main thread
+    @Override
+    protected void onProgressUpdate(String... messages) {
+        listener.downloadBitmapImageFailed(messages[0]);
     }
 
     // runs on a background thread
@@ -123,15 +131,14 @@ public class ImageDownloadTask extends AsyncTask<String, String, byte[]> {
                     }
                 }
                 if (listener != null) {
-                    // Failure callbacks here run on the background thread, unlike the success
-                    // callback.
-                    listener.downloadBitmapImageFailed("Image download Connection failed");
+                    // Published, so the failure reaches the listener on the main thread.
+                    publishProgress("Image download Connection failed");
                 }
             }
         } catch (IOException e) {
             Log.d("RakutenRewardSDK", "Connection failed");
             if (listener != null) {
-                listener.downloadBitmapImageFailed("Image download Connection failed");
+                publishProgress("Image download Connection failed");
             }
         } finally {
             if (body != null) {

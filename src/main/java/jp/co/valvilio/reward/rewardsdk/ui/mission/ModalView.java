@@ -84,7 +84,7 @@ public class ModalView extends FrameLayout {
 
             @Override
             public void downloadBitmapImageFailed(String message) {
-                // May run on a background thread, so the view is not touched here.
+                // The placeholder stays.
             }
         }).execute();
 

@@ -128,7 +128,10 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
 
     public void load() {
         if(!AndroidVersionChecker.isUnsupported()) {
-            if (locationId != null) {
+            if (appKey == null) {
+                if (listener != null)
+                    listener.didFailedToReceiveAd(RADBannerView.this, "AppCode is missing", RADErrorCode.AppCodeMissingError);
+            } else if (locationId != null) {
                 // Cancels any running timer so repeated load calls never leave two polls running.
                 stopRefreshTimer();
 
@@ -160,9 +163,9 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
         AdBaseClient client = pendingRequests.get(tag);
         if (client != null) {
             // Unknown or already answered tags are ignored, so a late error never reaches the
-            // listener twice.
+            // listener twice; a failed impression or click post is no failure to receive the ad.
             pendingRequests.remove(tag);
-            if (listener != null)
+            if (listener != null && client instanceof AdInfoClient)
                 listener.didFailedToReceiveAd(this, "Ad Info API failed", RADErrorCode.NetworkError);
         }
     }
@@ -226,9 +229,9 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
 
 
     private void startRefreshTimer() {
-        // Same guards as load; a null timer is required so focus changes never stack a second
-        // timer.
-        if(!AndroidVersionChecker.isUnsupported() && refreshTimer == null && locationId!=null) {
+        // Same guards as load, app code included; a null timer is required so focus changes never
+        // stack a second timer.
+        if(!AndroidVersionChecker.isUnsupported() && refreshTimer == null && locationId!=null && appKey != null) {
 
             TimerTask timerTask = new TimerTask() {
                 @Override
@@ -275,7 +278,7 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
 
         appKey = AppCodeStore.getInstance(context).getAppCode();
         // Without an app code the listener is only called if one was already set, which never
-        // holds during construction.
+        // holds during construction; load() reports it once a listener is set.
         if(appKey == null) {
             if (this.listener != null) {
                 listener.didFailedToReceiveAd(this, "AppCode is missing", RADErrorCode.AppCodeMissingError);

@@ -2,6 +2,7 @@ package jp.co.valvilio.reward.rewardsdk.ui.ads.api.v2;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -219,11 +220,16 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
     if (locationIdValue != null) {
       locationId = locationIdValue;
     }
+    attributes.recycle();
   }
 
   private void launchIntent(final Intent intent) {
     if (getContext() instanceof Activity) {
-      getContext().startActivity(intent);
+      try {
+        getContext().startActivity(intent);
+      } catch (ActivityNotFoundException ex) {
+        Log.w(logTag, "Cannot open this URL style");
+      }
     }
   }
 
@@ -281,6 +287,7 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
             return;
           }
           RakutenAdCommonView.this.adId = adInfo.getId();
+          SdkPreferences.setAdId(context.getApplicationContext(), adInfo.getId());
         }
         catch (Exception ex) {
           Log.w(logTag, "Advertisement ID is not available");
@@ -421,7 +428,7 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
     AdBaseClient client = pendingRequests.get(tag);
     if (client != null) {
       pendingRequests.remove(tag);
-      if (listener != null) {
+      if (listener != null && client instanceof AdInfoClientV2) {
         listener.didFailedToReceiveAd("Ad Info API failed", 1001);
       }
     }
@@ -465,6 +472,8 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
                                 final String description, final String failingUrl) {
       super.onReceivedError(webView, errorCode, description, failingUrl);
       Log.w(logTag, "WebView Receive Error");
+      // The page-finished event still follows a failed page, and must not count it as loaded.
+      adRequestPending = false;
       if (Build.VERSION.SDK_INT < 21) {
         if ((errorCode == -6 || errorCode == -8) && listener != null) {
           listener.didFailedToReceiveAd(
@@ -487,9 +496,13 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
       if (Build.VERSION.SDK_INT >= 21) {
         if (!isIgnoredUrl(request.getUrl().toString())) {
           int statusCode = errorResponse.getStatusCode();
-          if ((statusCode == 400 || statusCode == 500) && listener != null) {
-            listener.didFailedToReceiveAd(
-                "Failed to load advertisement", 1001);
+          if (statusCode == 400 || statusCode == 500) {
+            // reported as failed, so the page-finished event that follows must not count it
+            adRequestPending = false;
+            if (listener != null) {
+              listener.didFailedToReceiveAd(
+                  "Failed to load advertisement", 1001);
+            }
           }
         }
       }
