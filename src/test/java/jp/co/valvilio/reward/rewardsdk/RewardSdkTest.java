@@ -79,6 +79,7 @@ import static jp.co.valvilio.reward.rewardsdk.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -635,8 +636,8 @@ public class RewardSdkTest {
         settings.setProperty("environment", "STG");
         try {
             HttpsURLConnection con = (HttpsURLConnection) HttpClientHelper.openConnection(new URL("https://localhost/api"));
-            assertTrue(con.getHostnameVerifier() == HttpsURLConnection.getDefaultHostnameVerifier());
-            assertTrue(con.getSSLSocketFactory() == HttpsURLConnection.getDefaultSSLSocketFactory());
+            assertSame(HttpsURLConnection.getDefaultHostnameVerifier(), con.getHostnameVerifier());
+            assertSame(HttpsURLConnection.getDefaultSSLSocketFactory(), con.getSSLSocketFactory());
         } finally {
             settings.setProperty("environment", "LOCAL");
         }

@@ -10,8 +10,6 @@ import jp.co.valvilio.reward.rewardsdk.config.core.AppConfig;
 import jp.co.valvilio.reward.rewardsdk.config.core.Environment;
 
 public class HttpClientHelper {
-    private static String TAG = "HttpClientHelper";
-
     public static HttpURLConnection openConnection(URL url) throws IOException {
         HttpURLConnection httpURLConnection;
         if (url == null) {
