@@ -9,7 +9,7 @@ import java.util.Map;
 
 import jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient;
 import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdResponseListener;
 import jp.co.valvilio.reward.rewardsdk.model.ad.response.AdInfoV2;
 
 import org.json.JSONException;
@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class AdInfoClientV2 extends AdBaseClient {
     private static String TAG = "AdSDKInfoClientV2";
 
-    public AdInfoClientV2(String url, AdErrorListener2 adErrorListener2, AdErrorListener adErrorListener) {
-        super(url, adErrorListener2, adErrorListener);
+    public AdInfoClientV2(String url, AdResponseListener responseListener, AdErrorListener errorListener) {
+        super(url, responseListener, errorListener);
     }
 
     @Override // jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient;
 import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdResponseListener;
 import jp.co.valvilio.reward.rewardsdk.model.ad.response.v1.AdInfo;
 
 import org.json.JSONArray;
@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class AdInfoClient extends AdBaseClient {
     private static String TAG = "AdSDKInfoClient";
 
-    public AdInfoClient(String url, AdErrorListener2 adErrorListener2, AdErrorListener adErrorListener) {
-        super(url, adErrorListener2, adErrorListener);
+    public AdInfoClient(String url, AdResponseListener responseListener, AdErrorListener errorListener) {
+        super(url, responseListener, errorListener);
     }
 
     @Override // jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient

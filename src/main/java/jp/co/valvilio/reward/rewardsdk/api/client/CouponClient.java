@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 
 import jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient;
 import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdResponseListener;
 import jp.co.valvilio.reward.rewardsdk.model.ad.response.v1.Coupon;
 import jp.co.valvilio.reward.rewardsdk.model.ad.response.v1.CouponList;
 
@@ -20,8 +20,8 @@ public class CouponClient extends AdBaseClient {
     private static String TAG = "AdSDKCouponClient";
     protected CouponList couponList = new CouponList();
 
-    public CouponClient(String url, AdErrorListener2 adErrorListener2, AdErrorListener adErrorListener) {
-        super(url, adErrorListener2, adErrorListener);
+    public CouponClient(String url, AdResponseListener responseListener, AdErrorListener errorListener) {
+        super(url, responseListener, errorListener);
         this.couponList.setType("normal");
     }
 

@@ -12,25 +12,25 @@ import jp.co.valvilio.reward.rewardsdk.client.HttpMethod;
 import jp.co.valvilio.reward.rewardsdk.exception.api.AdApiError;
 import jp.co.valvilio.reward.rewardsdk.api.model.ApiResponse;
 import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdResponseListener;
 import jp.co.valvilio.reward.rewardsdk.api.listener.ResultListener;
 import jp.co.valvilio.reward.rewardsdk.api.task.ApiRequestTask;
 
 import org.json.JSONObject;
 
 /**
- * The success listener is the AdErrorListener2 and the error listener is the AdErrorListener. Each
+ * The success listener is the AdResponseListener and the error listener is the AdErrorListener. Each
  * is cleared after its first call.
  */
 public abstract class AdBaseClient extends BaseClient implements ResultListener {
     protected AdErrorListener errorListener;
-    protected AdErrorListener2 responseListener;
+    protected AdResponseListener responseListener;
     public AdBaseClient(String path, AdErrorListener errorListener){
         super(path);
         this.errorListener = errorListener;
     }
 
-    public AdBaseClient(String path, AdErrorListener2 responseListener, AdErrorListener errorListener){
+    public AdBaseClient(String path, AdResponseListener responseListener, AdErrorListener errorListener){
         this(path, errorListener);
         this.responseListener = responseListener;
     }

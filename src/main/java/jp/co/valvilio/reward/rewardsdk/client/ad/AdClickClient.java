@@ -5,7 +5,7 @@ import android.util.Log;
 
 import jp.co.valvilio.reward.rewardsdk.model.entity.AdSdkResult;
 import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class AdClickClient extends AdBaseClient {
     private static String logTag = "AdSDKClick";
 
-    public AdClickClient(String path, AdErrorListener2 responseListener, AdErrorListener errorListener) {
+    public AdClickClient(String path, AdResponseListener responseListener, AdErrorListener errorListener) {
         super(path, responseListener, errorListener);
     }
 

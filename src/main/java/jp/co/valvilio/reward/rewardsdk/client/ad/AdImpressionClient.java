@@ -5,13 +5,13 @@ import android.util.Log;
 
 import jp.co.valvilio.reward.rewardsdk.model.entity.AdSdkResult;
 import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdImpressionClient extends AdBaseClient {
-    public AdImpressionClient(String path, AdErrorListener2 responseListener, AdErrorListener errorListener) {
+    public AdImpressionClient(String path, AdResponseListener responseListener, AdErrorListener errorListener) {
         super(path, responseListener, errorListener);
     }
 

@@ -39,7 +39,7 @@ import jp.co.valvilio.reward.rewardsdk.client.ad.AdClickClient;
 import jp.co.valvilio.reward.rewardsdk.client.ad.AdImpressionClient;
 import jp.co.valvilio.reward.rewardsdk.api.client.AdInfoClient;
 import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdResponseListener;
 import jp.co.valvilio.reward.rewardsdk.http.UrlBuilder;
 import jp.co.valvilio.reward.rewardsdk.storage.SdkPreferences;
 import jp.co.valvilio.reward.rewardsdk.ui.ads.AdType;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * Banner that polls the ad info API, shows exactly one of the DFP, coupon or default views, and
  * reports impressions and clicks.
  */
-public class RADBannerView extends AdViewBase implements RADViewListener, AdErrorListener, AdErrorListener2 {
+public class RADBannerView extends AdViewBase implements RADViewListener, AdErrorListener, AdResponseListener {
 
 
     private String appKey;

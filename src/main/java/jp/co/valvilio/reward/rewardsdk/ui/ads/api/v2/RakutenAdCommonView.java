@@ -47,7 +47,7 @@ import jp.co.valvilio.reward.rewardsdk.exception.RewardException;
 import jp.co.valvilio.reward.rewardsdk.exception.api.AdApiError;
 import jp.co.valvilio.reward.rewardsdk.core.GeoLocationManager;
 import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdResponseListener;
 import jp.co.valvilio.reward.rewardsdk.client.HttpMethod;
 import jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient;
 import jp.co.valvilio.reward.rewardsdk.client.ad.AdClickClient;
@@ -61,7 +61,7 @@ import jp.co.valvilio.reward.rewardsdk.util.AndroidVersionChecker;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorListener, AdErrorListener2 {
+public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorListener, AdResponseListener {
 
 
   protected String appCode;

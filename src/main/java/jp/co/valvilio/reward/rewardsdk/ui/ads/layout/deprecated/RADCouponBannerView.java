@@ -30,7 +30,7 @@ import jp.co.valvilio.reward.rewardsdk.model.ad.response.v1.AdInfo;
 import jp.co.valvilio.reward.rewardsdk.model.ad.response.v1.Coupon;
 import jp.co.valvilio.reward.rewardsdk.model.ad.response.v1.CouponList;
 import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener;
-import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdErrorListener2;
+import jp.co.valvilio.reward.rewardsdk.network.listener.ad.AdResponseListener;
 import jp.co.valvilio.reward.rewardsdk.ui.ViewUtils;
 import jp.co.valvilio.reward.rewardsdk.ui.ads.AdType;
 import jp.co.valvilio.reward.rewardsdk.ui.ads.api.deprecated.RADErrorCode;
@@ -40,7 +40,7 @@ import jp.co.valvilio.reward.rewardsdk.util.ThemeUtil;
 /**
  * Shows the first coupon of the coupon API: its image, name, struck-through price and sale price.
  */
-public class RADCouponBannerView extends RADChildView implements AdErrorListener, AdErrorListener2 {
+public class RADCouponBannerView extends RADChildView implements AdErrorListener, AdResponseListener {
     private CouponClient client;
     private AdType adType;
     private Coupon couponItem;

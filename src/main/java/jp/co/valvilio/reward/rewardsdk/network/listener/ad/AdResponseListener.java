@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Successful answer of an ad API request, keyed by the client's tag (its path).
  */
-public interface AdErrorListener2 {
+public interface AdResponseListener {
     void onAdSDKResponse(String tag, JSONObject response);
 }
