@@ -21,7 +21,7 @@ public abstract class BaseClient {
     }
 
     /**
-     * Returns null when the body is not valid JSON, after reporting it through onError2 with
+     * Returns null when the body is not valid JSON, after reporting it through reportError with
      * status code 0; callers must check for null.
      */
     protected JSONObject parseJson(String json){
@@ -29,12 +29,12 @@ public abstract class BaseClient {
         try{
             jsonObject = new JSONObject(json);
         }catch (JSONException e){
-            onError2(0, "Response is wrong style");
+            reportError(0, "Response is wrong style");
         }
         return jsonObject;
     }
 
-    public abstract void onError2(int statusCode, String error);
+    public abstract void reportError(int statusCode, String error);
 
     // Stores only the first cookie string that contains an "rpga" token
     protected void storeCookies(String url, List<String> cookieStrings){

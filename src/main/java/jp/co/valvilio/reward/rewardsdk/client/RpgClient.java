@@ -59,7 +59,7 @@ public abstract class RpgClient extends BaseClient implements ResultListener {
      * reaches the status callback.
      */
     @Override
-    public void onError2(int statusCode, String error) {
+    public void reportError(int statusCode, String error) {
         if(errorListener != null){
             errorListener.onErrorResponse(this.getPath(),new ApiError(error));
         }
@@ -120,7 +120,7 @@ public abstract class RpgClient extends BaseClient implements ResultListener {
         // The completion callback runs whether or not the body parsed or a success listener was
         // set.
         if(completionCallback != null){
-            completionCallback.rpgclientcallback();
+            completionCallback.onComplete();
             completionCallback = null;
         }
     }
@@ -128,7 +128,7 @@ public abstract class RpgClient extends BaseClient implements ResultListener {
 
     @Override
     public void onError(int statusCode, String error) {
-        onError2(statusCode,error);
+        reportError(statusCode,error);
     }
 
 }

@@ -532,7 +532,7 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
         RewardApiClient client = RewardApiClient.getInstance();
         client.connect(newSession, new CompletionCallback() {
             @Override
-            public void rpgclientcallback() {
+            public void onComplete() {
                 // set status online
                 updateStatus(Status.ONLINE);
 
@@ -544,10 +544,10 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
             }
         }, new ErrorCallback() {
             @Override
-            public void onError(int errorCode) {
+            public void onError(int statusCode) {
                 // HTTP 400 is read as a rejected app code; every other error only marks the SDK
                 // offline.
-                if (errorCode == 400) {
+                if (statusCode == 400) {
                     updateStatus(Status.APPCODEINVALID);
                 } else {
                     updateStatus(Status.OFFLINE);

@@ -4,5 +4,5 @@ package jp.co.valvilio.reward.rewardsdk.api.listener;
  * Called once a reward API request has succeeded.
  */
 public interface CompletionCallback {
-    void rpgclientcallback();
+    void onComplete();
 }

@@ -38,7 +38,7 @@ public abstract class AdBaseClient extends BaseClient implements ResultListener 
     public abstract Object parseResponse(JSONObject response);
 
     @Override
-    public void onError2(int statusCode, String error) {
+    public void reportError(int statusCode, String error) {
         if(errorListener != null){
             errorListener.onAdSDKErrorResponse(this.getPath(),new AdApiError(error));
         }
@@ -72,7 +72,7 @@ public abstract class AdBaseClient extends BaseClient implements ResultListener 
 
     @Override
     public void onSuccess(ApiResponse response) {
-        // If the body is not JSON, parseJson has already reported it through onError2 and the
+        // If the body is not JSON, parseJson has already reported it through reportError and the
         // response listener is not called.
         JSONObject jsonObject = parseJson(response.getResponseBody());
         if(jsonObject != null){
@@ -85,6 +85,6 @@ public abstract class AdBaseClient extends BaseClient implements ResultListener 
 
     @Override
     public void onError(int statusCode, String error) {
-        onError2(statusCode,error);
+        reportError(statusCode,error);
     }
 }
