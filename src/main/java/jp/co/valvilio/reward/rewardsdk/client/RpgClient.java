@@ -93,10 +93,10 @@ public abstract class RpgClient extends BaseClient implements ResultListener {
     /**
      * Unlike requestWithHeaders, this sends no stored cookie header.
      */
-    public void requestWithTag(String url, HttpMethod method, Map<String, String> headers, String tag){
+    public void requestWithBody(String url, HttpMethod method, Map<String, String> headers, String body){
         try{
             URL requestUrl = new URL(url);
-            new ApiRequestTask(requestUrl, method, headers, tag, this).execute();
+            new ApiRequestTask(requestUrl, method, headers, body, this).execute();
         }catch (MalformedURLException e){
             Log.w("RPGHttpClient", "URL style is wrong");
         }

@@ -61,10 +61,10 @@ public abstract class AdBaseClient extends BaseClient implements ResultListener 
     /**
      * A malformed URL is only logged and no listener is called.
      */
-    public void requestWithTag(String url, HttpMethod method, Map<String, String> headers, String tag){
+    public void requestWithBody(String url, HttpMethod method, Map<String, String> headers, String body){
         try{
             URL requestUrl = new URL(url);
-            new ApiRequestTask(requestUrl, method, headers, tag, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new ApiRequestTask(requestUrl, method, headers, body, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }catch (MalformedURLException e){
             Log.w("AdSDKHttpClient", "URL style is wrong");
         }

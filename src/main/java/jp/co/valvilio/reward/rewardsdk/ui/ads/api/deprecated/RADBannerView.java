@@ -405,7 +405,7 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
             jsonObject.put("signIn", RakutenReward.getInstance().getUser().isSignin());
             jsonObject.put("type", adType.toInt());
 
-            adClient.requestWithTag(url, HttpMethod.POST, RequestHeaders.create(), jsonObject.toString());
+            adClient.requestWithBody(url, HttpMethod.POST, RequestHeaders.create(), jsonObject.toString());
 
         } catch(JSONException je) {
             Log.w("RADBannerView", "Jsonbody format is invalid");
@@ -481,7 +481,7 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
             jsonObject.put("signIn", RakutenReward.getInstance().getUser().isSignin());
             jsonObject.put("type", adType.toInt());
 
-            adClient.requestWithTag(url, HttpMethod.POST, RequestHeaders.create(), jsonObject.toString());
+            adClient.requestWithBody(url, HttpMethod.POST, RequestHeaders.create(), jsonObject.toString());
 
         } catch(JSONException je) {
             Log.w("RADBannerView", "Json body format is invalid");

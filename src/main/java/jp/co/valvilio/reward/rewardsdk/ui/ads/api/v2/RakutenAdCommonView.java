@@ -406,7 +406,7 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
     jsonBody.put("signIn", RakutenReward.getInstance().getUser().isSignin());
     jsonBody.put("type", adType);
 
-    adClickClient.requestWithTag(url, HttpMethod.POST, RequestHeaders
+    adClickClient.requestWithBody(url, HttpMethod.POST, RequestHeaders
             .create(),
         jsonBody.toString());
   }
