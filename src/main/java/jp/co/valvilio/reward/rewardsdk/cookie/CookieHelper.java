@@ -32,7 +32,7 @@ public class CookieHelper {
     }
 
     public static void flushCookies() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
@@ -75,7 +75,7 @@ public class CookieHelper {
     // Expires the cookie by setting its date to yesterday
     public static void expireRpgaCookie(String url, boolean secure) {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(5, -1);
+        calendar.add(Calendar.DATE, -1);
         setCookie(url, String.format("rpga=%s; expires=%s; %s", "", DateUtil.formatCookieDate(calendar.getTime()), secure ? "secure" : ""));
     }
 

@@ -101,7 +101,7 @@ public class GeoLocationManager {
      */
     private void startLocationUpdates(Context context) {
         // Below API 23 permissions are granted at install, so no runtime check is needed there.
-        if (Build.VERSION.SDK_INT < 23 || hasLocationPermission(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasLocationPermission(context)) {
             // Callbacks are delivered on the calling thread's looper; a thread without a looper
             // passes null here.
             locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());

@@ -99,7 +99,7 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
             RakutenReward.getInstance().setOptedOut(!FeatureFlags.isFeatureEnabled(context));
 
             // cookie sync manager for API < 21
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(activity.getApplicationContext());
             }
 
@@ -174,7 +174,7 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
         }
 
         // cookie sync manager for API < 21
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(activity.getApplicationContext());
         }
 

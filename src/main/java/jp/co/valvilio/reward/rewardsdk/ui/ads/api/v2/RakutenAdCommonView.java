@@ -54,6 +54,7 @@ import jp.co.valvilio.reward.rewardsdk.client.ad.AdClickClient;
 import jp.co.valvilio.reward.rewardsdk.api.adinfo.AdInfoClientV2;
 import jp.co.valvilio.reward.rewardsdk.storage.SdkPreferences;
 import jp.co.valvilio.reward.rewardsdk.ui.ads.AdType;
+import jp.co.valvilio.reward.rewardsdk.ui.ads.api.deprecated.RADErrorCode;
 import jp.co.valvilio.reward.rewardsdk.ui.ads.api.v2.helpers.RakutenAdAPIURLFactory;
 import jp.co.valvilio.reward.rewardsdk.ui.base.AdViewBase;
 import jp.co.valvilio.reward.rewardsdk.util.AndroidVersionChecker;
@@ -324,7 +325,7 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
     if (AndroidVersionChecker.isUnsupported()) {
       Log.i(logTag, "Ad does not support Android 4");
       if (listener != null) {
-        listener.didFailedToReceiveAd("", 1007);
+        listener.didFailedToReceiveAd("", RADErrorCode.NotSupportOS);
       }
       return;
     }
@@ -429,7 +430,7 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
     if (client != null) {
       pendingRequests.remove(tag);
       if (listener != null && client instanceof AdInfoClientV2) {
-        listener.didFailedToReceiveAd("Ad Info API failed", 1001);
+        listener.didFailedToReceiveAd("Ad Info API failed", RADErrorCode.NetworkError);
       }
     }
   }
@@ -474,10 +475,10 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
       Log.w(logTag, "WebView Receive Error");
       // The page-finished event still follows a failed page, and must not count it as loaded.
       adRequestPending = false;
-      if (Build.VERSION.SDK_INT < 21) {
-        if ((errorCode == -6 || errorCode == -8) && listener != null) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if ((errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT) && listener != null) {
           listener.didFailedToReceiveAd(
-              "Failed to load advertisement", 1001);
+              "Failed to load advertisement", RADErrorCode.NetworkError);
         }
       }
     }
@@ -493,7 +494,7 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
     @Override
     public void onReceivedHttpError(final WebView webView, final WebResourceRequest request,
                                     final WebResourceResponse errorResponse) {
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         if (!isIgnoredUrl(request.getUrl().toString())) {
           int statusCode = errorResponse.getStatusCode();
           if (statusCode == 400 || statusCode == 500) {
@@ -501,7 +502,7 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
             adRequestPending = false;
             if (listener != null) {
               listener.didFailedToReceiveAd(
-                  "Failed to load advertisement", 1001);
+                  "Failed to load advertisement", RADErrorCode.NetworkError);
             }
           }
         }
@@ -533,7 +534,7 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
     if (AndroidVersionChecker.isUnsupported()) {
       Log.i(logTag, "Ad does not support Android 4");
       if (listener != null) {
-        listener.didFailedToReceiveAd("", 1007);
+        listener.didFailedToReceiveAd("", RADErrorCode.NotSupportOS);
       }
       return;
     }
