@@ -28,7 +28,7 @@ public class CookieHelper {
     }
 
     public static void setRewardHeaderCookie(String url, Date date, boolean secure) {
-        setCookie(url, String.format("rewardheader=%s; expires=%s; %s", (Object) true, DateUtil.formatCookieDate(date), secure ? "secure" : ""));
+        setCookie(url, String.format("rewardheader=%s; expires=%s; %s", true, DateUtil.formatCookieDate(date), secure ? "secure" : ""));
     }
 
     public static void flushCookies() {

@@ -462,13 +462,13 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
                     .addPathSegment(AppConfig.getInstance().get("rewardhome"))
                     .build();
 
-            ArrayList<String> closeUrlBuilders = new ArrayList<String>();
-            closeUrlBuilders.add(closeUrl);
+            ArrayList<String> closeUrls = new ArrayList<String>();
+            closeUrls.add(closeUrl);
             // Both the home URL and its "#/" variant count as close URLs, so either one ends the
             // sign-in browser.
-            closeUrlBuilders.add(closeUrl + "#/");
+            closeUrls.add(closeUrl + "#/");
 
-            openBrowser(signInUrl, closeUrlBuilders);
+            openBrowser(signInUrl, closeUrls);
         } catch (RewardException e) {
             Log.w("RakutenRewardSDK", "Signin URL is wrong");
         }
@@ -615,18 +615,18 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
      */
     private boolean needsNewSession(Context context) {
         // if new session
-        boolean success = isSessionStale(context);
-        if (success) {
+        boolean stale = isSessionStale(context);
+        if (stale) {
             SdkPreferences.setLastSessionTime(context, DateUtil.formatDateTime(new Date()));
         }
 
-        return success;
+        return stale;
     }
 
 
     private boolean isSessionStale(Context context) {
         String lastTime = SdkPreferences.getLastSessionTime(context);
-        Calendar calendarbase = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
 
         if (lastTime == null) {
             return true;
@@ -639,7 +639,7 @@ public class RewardSdkManager implements NetworkListener, MissionListener, Overl
                 // 12:00 is stale at 12:10:01 but not at 12:09.
                 calendar.add(Calendar.MINUTE, 10);
 
-                if (calendarbase.compareTo(calendar) > 0) {
+                if (now.compareTo(calendar) > 0) {
                     return true;
                 } else {
                     return false;

@@ -11,17 +11,14 @@ import jp.co.valvilio.reward.rewardsdk.config.core.Environment;
 
 public class HttpClientHelper {
     public static HttpURLConnection openConnection(URL url) throws IOException {
-        HttpURLConnection httpURLConnection;
         if (url == null) {
             return null;
         }
         if (AppConfig.getInstance().getEnvironment() != Environment.LOCAL) {
             if (!url.getProtocol().equals("http")) {
-                HttpsURLConnection secureConn = (HttpsURLConnection) url.openConnection();
-                return secureConn;
+                return (HttpsURLConnection) url.openConnection();
             }
         }
-        httpURLConnection = (HttpURLConnection) url.openConnection();
-        return httpURLConnection;
+        return (HttpURLConnection) url.openConnection();
     }
 }

@@ -35,11 +35,9 @@ public class ViewUtils {
      * sizes render consistently across devices.
      */
     public static int dpToPx(Resources resources, int dp) {
-        Resources r = resources;
         // applyDimension returns a float and the cast truncates, e.g. 44dp at density 2.625 gives
         // 115.5, stored as 115.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 
     public static TextView createBlackTextView(Context context) {

@@ -22,7 +22,7 @@ public class AdInfoClientV2 extends AdBaseClient {
         super(url, responseListener, errorListener);
     }
 
-    @Override // jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient
+    @Override
     public Object parseResponse(JSONObject json) {
         AdInfoV2 adInfo = new AdInfoV2();
         try {
@@ -42,11 +42,11 @@ public class AdInfoClientV2 extends AdBaseClient {
                         adInfo.setUrl(content.getString("url"));
                     }
                     if (!content.isNull("params")) {
-                        JSONObject obj = content.getJSONObject("params");
-                        Iterator<String> it = obj.keys();
+                        JSONObject paramsJson = content.getJSONObject("params");
+                        Iterator<String> it = paramsJson.keys();
                         while (it.hasNext()) {
-                            String k = it.next();
-                            params.put(k, obj.getString(k));
+                            String key = it.next();
+                            params.put(key, paramsJson.getString(key));
                         }
                     }
                     adInfo.setParams(params);

@@ -23,7 +23,7 @@ public class AdInfoClient extends AdBaseClient {
         super(url, responseListener, errorListener);
     }
 
-    @Override // jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient
+    @Override
     public Object parseResponse(JSONObject json) {
         AdInfo adInfo = new AdInfo();
         try {
@@ -37,30 +37,27 @@ public class AdInfoClient extends AdBaseClient {
                         adInfo.setAdName(current.isNull("adName") ? "" : current.getString("adName"));
                         adInfo.setUrl(current.isNull("url") ? "" : current.getString("url"));
                         adInfo.setAdType(current.isNull("adType") ? -1 : current.getInt("adType"));
-                        Map<String, String> hashMap = new HashMap<>();
+                        Map<String, String> params = new HashMap<>();
                         if (!current.isNull("params")) {
-                            JSONObject obj = current.getJSONObject("params");
-                            Iterator<String> it = obj.keys();
+                            JSONObject paramsJson = current.getJSONObject("params");
+                            Iterator<String> it = paramsJson.keys();
                             while (it.hasNext()) {
-                                String next = it.next();
-                                hashMap.put(next, obj.getString(next));
+                                String key = it.next();
+                                params.put(key, paramsJson.getString(key));
                             }
                         }
-                        adInfo.setParams(hashMap);
+                        adInfo.setParams(params);
                     }
                     if (!content.isNull("all")) {
                         JSONArray allAds = content.getJSONArray("all");
                         for (int i = 0; i < allAds.length(); i++) {
                             JSONObject ad = allAds.getJSONObject(i);
-                            if ((!ad.isNull("adType") && !ad.isNull("enabled")) && Integer.valueOf(ad.getInt("adType")).equals(adInfo.getAdType())) {
+                            if ((!ad.isNull("adType") && !ad.isNull("enabled")) && ad.getInt("adType") == adInfo.getAdType()) {
                                 adInfo.setEnabled(ad.getBoolean("enabled"));
                             }
                         }
-                        return adInfo;
                     }
-                    return adInfo;
                 }
-                return adInfo;
             }
             return adInfo;
         } catch (ParseException e) {

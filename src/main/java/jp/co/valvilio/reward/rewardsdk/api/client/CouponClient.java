@@ -25,7 +25,7 @@ public class CouponClient extends AdBaseClient {
         this.couponList.setType("normal");
     }
 
-    @Override // jp.co.valvilio.reward.rewardsdk.client.ad.AdBaseClient
+    @Override
     public Object parseResponse(JSONObject json) {
         try {
             if (!json.isNull("status") && json.getString("status").equals("ok") && !json.isNull("items")) {

@@ -51,8 +51,8 @@ public class ApiRequestTask extends AsyncTask {
      * Reads and discards the rest of an error body; no bytes are kept.
      */
     private void drainStream(InputStream inputStream) throws IOException {
-        byte[] bufferReader = new byte[8096];
-        while (inputStream.read(bufferReader) > 0) {
+        byte[] buffer = new byte[8096];
+        while (inputStream.read(buffer) > 0) {
         }
     }
 

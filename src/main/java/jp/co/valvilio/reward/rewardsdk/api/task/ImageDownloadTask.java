@@ -60,12 +60,12 @@ public class ImageDownloadTask extends AsyncTask<String, String, byte[]> {
 
     // decodes the downloaded bytes and hands the bitmap to the listener
     @Override
-    protected void onPostExecute(byte[] info) {
-        super.onPostExecute(info);
+    protected void onPostExecute(byte[] imageData) {
+        super.onPostExecute(imageData);
         Bitmap bitmapImage = null;
         // Empty or null data skips decoding and leaves bitmapImage null.
-        if (info != null && info.length > 0) {
-            bitmapImage = BitmapFactory.decodeByteArray(info, 0, info.length);
+        if (imageData != null && imageData.length > 0) {
+            bitmapImage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
         }
         // A body that decodes to no image fails too; a failed download has been reported already.
         if (listener != null) {
@@ -74,7 +74,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, byte[]> {
                 bitmapResult.setImageName(imageName);
                 bitmapResult.setBitmap(bitmapImage);
                 listener.downloadBitmapImage(bitmapResult);
-            } else if (info != null) {
+            } else if (imageData != null) {
                 listener.downloadBitmapImageFailed("Image data is invalid");
             }
         }

@@ -51,7 +51,7 @@ public class LoadingView extends ErrorBaseView {
     public void close() {
         listener = null;
         if (getParent() != null) {
-            ((ViewGroup) getParent()).removeView(LoadingView.this);
+            ((ViewGroup) getParent()).removeView(this);
         }
     }
 
@@ -72,12 +72,12 @@ public class LoadingView extends ErrorBaseView {
     private LinearLayout createLoadingLayout(Context context) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams layoutParams_packet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParams_packet.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams loadingLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        loadingLayoutParams.gravity = Gravity.CENTER;
         // Weight 0.7 with a MATCH_PARENT height gives this block most of the room left below the
         // header.
-        layoutParams_packet.weight = 0.7f;
-        layout.setLayoutParams(layoutParams_packet);
+        loadingLayoutParams.weight = 0.7f;
+        layout.setLayoutParams(loadingLayoutParams);
         layout.setGravity(Gravity.CENTER);
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
         progressBar.setVisibility(View.VISIBLE);

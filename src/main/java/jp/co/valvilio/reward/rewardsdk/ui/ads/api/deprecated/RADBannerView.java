@@ -95,7 +95,7 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
 
 
     @Override
-    public void adLoadFailed(AdType adtype, String message,  int errorCode) {
+    public void adLoadFailed(AdType adType, String message,  int errorCode) {
         if(listener != null) {
             listener.didFailedToReceiveAd(this, message, errorCode);
         }
@@ -120,17 +120,17 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
 
 
     @Override
-    public void impressionLoad(AdType adtype) {
+    public void impressionLoad(AdType adType) {
         // Visibility is switched before tracking so the reported type matches the view on screen.
-        updateVisibility(adtype);
-        sendImpressionTrack(adtype);
+        updateVisibility(adType);
+        sendImpressionTrack(adType);
     }
 
     public void load() {
         if(!AndroidVersionChecker.isUnsupported()) {
             if (appKey == null) {
                 if (listener != null)
-                    listener.didFailedToReceiveAd(RADBannerView.this, "AppCode is missing", RADErrorCode.AppCodeMissingError);
+                    listener.didFailedToReceiveAd(this, "AppCode is missing", RADErrorCode.AppCodeMissingError);
             } else if (locationId != null) {
                 // Cancels any running timer so repeated load calls never leave two polls running.
                 stopRefreshTimer();
@@ -149,11 +149,11 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
                 // the UI thread.
                 refreshTimer.schedule(timerTask, 0, 60 * 1000);
             } else if (listener != null) {
-                listener.didFailedToReceiveAd(RADBannerView.this, "", RADErrorCode.NoLocationIdError);
+                listener.didFailedToReceiveAd(this, "", RADErrorCode.NoLocationIdError);
             }
 
         } else if(listener!=null) {
-            listener.didFailedToReceiveAd(RADBannerView.this, "Not Support", RADErrorCode.NotSupportOS);
+            listener.didFailedToReceiveAd(this, "Not Support", RADErrorCode.NotSupportOS);
         }
 
     }
@@ -176,12 +176,11 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
         if (client != null) {
             // Parsed before removal; responses that are not AdInfo, such as tracking replies, are
             // dropped without a callback.
-            Object obj = client.parseResponse(response);
+            Object parsedObject = client.parseResponse(response);
             pendingRequests.remove(tag);
 
-            if (obj instanceof  AdInfo) {
-                AdInfo adInfo = (AdInfo) obj;
-                handleAdResponse(adInfo);
+            if (parsedObject instanceof AdInfo) {
+                handleAdResponse((AdInfo) parsedObject);
             }
 
         }
@@ -331,9 +330,9 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
             defaultView.setShow(AdType.OTHERS.equals(type));
     }
 
-    private void loadCouponAd(final AdType adtype, final AdInfo adInfo, final String searchWord) {
+    private void loadCouponAd(final AdType adType, final AdInfo adInfo, final String searchWord) {
         if(couponView != null) {
-            couponView.loadCoupon(adtype, adInfo, searchWord);
+            couponView.loadCoupon(adType, adInfo, searchWord);
         }
     }
 
@@ -368,7 +367,7 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
         if(dfpView != null) {
             // The ad unit id is set only once per view; later responses cannot change it.
             if (dfpView.getAdUnitId() == null) {
-                dfpView.setAdUnitId((String) info.getParams().get("adUnitId"));
+                dfpView.setAdUnitId(info.getParams().get("adUnitId"));
             }
             // Kept hidden until onAdLoaded confirms the ad and DFP is still the selected type.
             dfpView.setVisibility(View.INVISIBLE);
@@ -517,8 +516,8 @@ public class RADBannerView extends AdViewBase implements RADViewListener, AdErro
 
     class DFPAdListener extends AdListener {
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             // Failures are ignored once another ad type has taken over, so a stale DFP load cannot
             // replace it.
             if(isDfpEnabled()) {

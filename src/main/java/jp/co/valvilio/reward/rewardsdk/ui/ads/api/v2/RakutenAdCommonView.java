@@ -174,14 +174,13 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
   }
 
   private void sendClick(final int adType) {
-    final String jsonErrorMessage = "Json body format is invalid";
     String errorMessage = "Ad Click API URL is invalid";
     try {
       postAdRequest(RakutenAdAPIURLFactory.getClickAPIURL(appCode), adType);
       return;
     }
     catch (JSONException jsonEx) {
-      errorMessage = jsonErrorMessage;
+      errorMessage = "Json body format is invalid";
     }
     catch (RewardException rewardEx) {
     }
@@ -189,14 +188,13 @@ public abstract class RakutenAdCommonView extends AdViewBase implements AdErrorL
   }
 
   private void sendImpression(final int adType) {
-    final String jsonErrorMessage = "Jsonbody format is invalid";
     String errorMessage = "Ad Impression API URL is invalid";
     try {
       postAdRequest(RakutenAdAPIURLFactory.getImpressionAPIURL(appCode), adType);
       return;
     }
     catch (JSONException jsonEx) {
-      errorMessage = jsonErrorMessage;
+      errorMessage = "Jsonbody format is invalid";
     }
     catch (RewardException rewardEx) {
     }

@@ -6,7 +6,7 @@ import jp.co.valvilio.reward.rewardsdk.ui.ads.AdType;
  * How RADBannerView's coupon and default views report back: an ad shown, or why none was.
  */
 public interface RADViewListener {
-    void adLoadFailed(AdType adtype, String message, int errorCode);
+    void adLoadFailed(AdType adType, String message, int errorCode);
 
-    void impressionLoad(AdType adtype);
+    void impressionLoad(AdType adType);
 }
