@@ -64,7 +64,7 @@ public class AppActivity extends Cocos2dxActivity{
     private static AppActivity activity;
     public static Cocos2dxActivity cocos2dxActivity;
     
-    private static Vibrator mvibrate; //バイブインスタンス
+    private static Vibrator vibrator; //バイブインスタンス
     
     private static AdView bannerAdmobView; //AppActivity上にバナーのViewを表示させる
     private static AdView rectangleGameAdmobView; //AppActivity上にRectangleのViewを表示させる
@@ -72,7 +72,7 @@ public class AppActivity extends Cocos2dxActivity{
     private static String admobFooterBannerID = ""; //AdmobのフッターバナーID
     private static String admobResultRectangleID = ""; //AdmobのリザルトID
     private static String admobInterstitialID = ""; //AdmobのインタースティシャルID
-    private static String admobstartUpInterstitialID = ""; //AdmobのインタースティシャルID
+    private static String admobStartUpInterstitialID = ""; //AdmobのインタースティシャルID
     
     private static String admobMovieID = ""; //AdmobのムービーID
 
@@ -156,7 +156,7 @@ public class AppActivity extends Cocos2dxActivity{
     	// This is kept separately from activity because several helpers post their work through
     	// this handle rather than through activity.
     	cocos2dxActivity = ((Cocos2dxActivity)Cocos2dxActivity.getContext());
-        mvibrate = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); //バイブレーター
+        vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); //バイブレーター
         
         //Admobの広告SDKを初期化
         MobileAds.initialize(this, APP_ID);
@@ -312,13 +312,13 @@ public class AppActivity extends Cocos2dxActivity{
     {
     	// The message and the URL are joined with a single space to form the shared text. The
     	// chooser lets the user pick any app that accepts text/plain.
-    	String tweetUrl = textMsg + " " + urlStr;
+    	String shareText = textMsg + " " + urlStr;
     	ShareCompat
     			.IntentBuilder
     			.from(AppActivity.cocos2dxActivity)
     			.setChooserTitle("脳トレゲーム♪♪")
     			.setSubject("脳トレゲーム♪♪")
-    			.setText(tweetUrl)
+    			.setText(shareText)
     			.setType("text/plain")
     			.startChooser();
     }
@@ -361,7 +361,7 @@ public class AppActivity extends Cocos2dxActivity{
     //--------------------------------------------------------------------------
     // アドモブ動画を読み込みに成功したかどうか
     //--------------------------------------------------------------------------
-    private static native void isloadedAdmobMovie(boolean i);
+    private static native void isloadedAdmobMovie(boolean loaded);
 
     //--------------------------------------------------------------------------
     // アドモブ動画を閉じた
@@ -612,15 +612,15 @@ public class AppActivity extends Cocos2dxActivity{
   // 起動時インタースティシャル実行用
   //--------------------------------------------------------------------------
     public static void initAdmobStartUpFullScreen(String Id){
-    	admobstartUpInterstitialID = Id;
+    	admobStartUpInterstitialID = Id;
     	// This instance is replaced inside the Runnable below, which is the one that is loaded and
     	// gets the listener.
     	startUpInterstitial = new InterstitialAd(activity);
-    	startUpInterstitial.setAdUnitId(admobstartUpInterstitialID);
+    	startUpInterstitial.setAdUnitId(admobStartUpInterstitialID);
 
          activity.runOnUiThread(new Runnable() {public void run() {
              startUpInterstitial = new InterstitialAd(AppActivity.cocos2dxActivity);
-             startUpInterstitial.setAdUnitId(admobstartUpInterstitialID);
+             startUpInterstitial.setAdUnitId(admobStartUpInterstitialID);
 
              AdRequest adRequest = new AdRequest.Builder().build();
              startUpInterstitial.loadAd(adRequest);
@@ -901,9 +901,9 @@ public class AppActivity extends Cocos2dxActivity{
                 // container itself. container is the view that is finally handed to adgRectangle.
                 LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_ad, container);
 
-                NativeAd nativeAdView = (NativeAd) nativeAd;
+                NativeAd audienceNativeAd = (NativeAd) nativeAd;
 
-                MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_cover_image);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_cover_image);
                 ImageView nativeIcon = adView.findViewById(R.id.native_icon);
                 TextView nativeTitle = adView.findViewById(R.id.native_title);
                 TextView nativeBody = adView.findViewById(R.id.native_ad_body);
@@ -912,11 +912,11 @@ public class AppActivity extends Cocos2dxActivity{
                 RelativeLayout adChoicesContainer = adView.findViewById(R.id.native_ad_choice_container);
 
                 // アイコンの設定
-                NativeAd.downloadAndDisplayImage(nativeAdView.getAdIcon(), nativeIcon);
+                NativeAd.downloadAndDisplayImage(audienceNativeAd.getAdIcon(), nativeIcon);
 
                 // Setting the ad title.
                 // タイトルの設定.
-                String title = nativeAdView.getAdTitle();
+                String title = audienceNativeAd.getAdTitle();
                 // Titles longer than 14 characters are cut to 14 and then get "...". For example,
                 // a 20-character title becomes 17 characters.
                 if (title.length() > 14) {
@@ -926,7 +926,7 @@ public class AppActivity extends Cocos2dxActivity{
 
                 // Setting the ad body.
                 // ボディーの設定.
-                String body = nativeAdView.getAdBody();
+                String body = audienceNativeAd.getAdBody();
                 // Bodies of 30 characters or more are cut to 30 plus "...". A body of exactly 30
                 // characters still gets the ellipsis and becomes 33 characters.
                 if (body.length() >= 30) {
@@ -936,11 +936,11 @@ public class AppActivity extends Cocos2dxActivity{
 
                 // Setting the ad's socialContext.
                 // ソーシャルコンテキストの設定.
-                nativeSocialContext.setText(nativeAdView.getAdSocialContext() != null ? nativeAdView.getAdSocialContext() : "");
+                nativeSocialContext.setText(audienceNativeAd.getAdSocialContext() != null ? audienceNativeAd.getAdSocialContext() : "");
 
                 // Setting the text of the call to action button.
                 // call to actionボタンの設定.
-                nativeCta.setText(nativeAdView.getAdCallToAction());
+                nativeCta.setText(audienceNativeAd.getAdCallToAction());
                 nativeCta.setVisibility(View.VISIBLE);
 
                 // Setting the cover image.
@@ -949,15 +949,15 @@ public class AppActivity extends Cocos2dxActivity{
                         DisplayUtils.getPixels(getResources(), 300),
                         DisplayUtils.getPixels(getResources(), 157));
 
-                nativeAdIcon.setLayoutParams(params);
-                nativeAdIcon.setNativeAd(nativeAdView);
+                nativeAdMedia.setLayoutParams(params);
+                nativeAdMedia.setNativeAd(audienceNativeAd);
 
                 // AdChoicesViewを追加する
-                AdChoicesView adChoicesView = new AdChoicesView(AppActivity.activity, nativeAdView, true);
+                AdChoicesView adChoicesView = new AdChoicesView(AppActivity.activity, audienceNativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
                 //パラメータ設定後に、クリック対象のビューを登録
-                nativeAdView.registerViewForInteraction(adView.findViewById(R.id.native_ad_container));
+                audienceNativeAd.registerViewForInteraction(adView.findViewById(R.id.native_ad_container));
 
                 // 広告ビューの追加
                 adgRectangle.addMediationNativeAdView(container);
@@ -999,7 +999,7 @@ public class AppActivity extends Cocos2dxActivity{
     public static void playVibrate_Peek() {
     	// A single vibration lasting one second.
     	int milliseconds = 1000;
-    	mvibrate.vibrate(milliseconds);
+    	vibrator.vibrate(milliseconds);
     }
     
     /**
@@ -1011,12 +1011,12 @@ public class AppActivity extends Cocos2dxActivity{
     public static void playVibrate_Pop() {
     	// A single 50 ms tap.
     	int milliseconds = 50;
-        mvibrate.vibrate(milliseconds);
+        vibrator.vibrate(milliseconds);
     }
     
     
     public static void playVibrate_Nope() {
-        mvibrate.vibrate(pattern, -1);
+        vibrator.vibrate(pattern, -1);
     }
     
     /**
